@@ -1,0 +1,463 @@
+package video.compressor.video.cutter.photo.compressor;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import java.io.File;
+
+import video.compressor.video.cutter.photo.compressor.Ads.BannerAds;
+import video.compressor.video.cutter.photo.compressor.Ads.CC;
+import video.compressor.video.cutter.photo.compressor.Ads.FullNativeAdvance;
+import video.compressor.video.cutter.photo.compressor.Ads.InterstitialAdListener;
+import video.compressor.video.cutter.photo.compressor.Ads.MiddleInterstitialManager;
+import video.compressor.video.cutter.photo.compressor.Ads.NativeAdListener;
+import video.compressor.video.cutter.photo.compressor.Ads.NativeAdvance;
+import video.compressor.video.cutter.photo.compressor.FullAdsCustom.FullCustomAdsDailog;
+import video.compressor.video.cutter.photo.compressor.image.ImgMainUtil;
+import video.compressor.video.cutter.photo.compressor.image.pickimg.ActivityImgList;
+import video.compressor.video.cutter.photo.compressor.lib.CpuArchHelper;
+import video.compressor.video.cutter.photo.compressor.video.ActivityVideoList;
+import video.compressor.video.cutter.photo.compressor.video.Utils;
+
+public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.DownloadCompletionInterface {
+
+    public final static int CLICK_FOR_VIDEO = 1;
+    public final static int CLICK_FOR_SAVE = 2;
+    public final static int CLICK_FOR_PHOTO = 3;
+    public final static int CLICK_FOR_EXIT = 4;
+    int clickFor = -1;
+    RelativeLayout btn_video_comp, btn_saved_files, btn_photo_compressor;
+    private DownloadFFmpeg downloadAsyncTask;
+    Context context;
+    private String filePath;
+    private String deletefilename;
+    private String cpuArchNameFromAssets;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    String[] permission;
+    private CustomHorizontalProgresNoNum progressBar;
+    private TextView mTxtProgress;
+    private RelativeLayout mRelProgress;
+    private String mDownloandFile;
+    public static String sofile_url, base_url;
+    public static boolean isDownloading = false;
+    FullCustomAdsDailog fullCustomAdsDailog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        context = this;
+        NativeAdvance.sRefreshAd(MainActivity.this, (FrameLayout) findViewById(R.id.fl_adplaceholder));
+        BannerAds.loadBannerAd((FrameLayout) findViewById(R.id.adBar), MainActivity.this);
+        AllowPermission();
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor = prefs.edit();
+        progressBar = (CustomHorizontalProgresNoNum) findViewById(R.id.progress);
+        mTxtProgress = (TextView) findViewById(R.id.mTxtProgress);
+        mRelProgress = (RelativeLayout) findViewById(R.id.mRelProgress);
+        btn_video_comp = findViewById(R.id.video_compressor);
+        btn_saved_files = findViewById(R.id.saved_files);
+        btn_photo_compressor = findViewById(R.id.photo_compressor);
+
+        downloadFile();
+
+        btn_video_comp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Utils.isFastClick()) {
+                    return;
+                } else {
+                    clickFor = CLICK_FOR_VIDEO;
+                    if (CC.isNetworkConnected(MainActivity.this)) {
+                        if (CC.counter == CC.counter1) {
+                            if (CC.FullAdsTF) {
+                                MiddleInterstitialManager.getSharedInstance().showInterstitialAd(MainActivity.this, new InterstitialAdListener() {
+                                    @Override
+                                    public void onAdClosed() {
+                                        getNextActivity1();
+                                    }
+
+                                    @Override
+                                    public void onAdFailedToLoad() {
+                                        showFullNativeAd();
+                                    }
+                                });
+                            } else {
+                                fullCustomAdsDailog = new FullCustomAdsDailog(new FullCustomAdsDailog.OnClickListener() {
+                                    @Override
+                                    public void delete() {
+                                        fullCustomAdsDailog.dismiss();
+                                        getNextActivity1();
+                                    }
+                                });
+                                fullCustomAdsDailog.setCancelable(false);
+                                fullCustomAdsDailog.show(getSupportFragmentManager(), "");
+                            }
+                            CC.counter = 0;
+                        } else {
+                            CC.counter++;
+                            getNextActivity1();
+                        }
+                    } else {
+                        getNextActivity1();
+                    }
+                }
+            }
+        });
+
+        btn_saved_files.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Utils.isFastClick()) {
+                    return;
+                } else {
+                    clickFor = CLICK_FOR_SAVE;
+                    if (CC.isNetworkConnected(MainActivity.this)) {
+                        if (CC.counter == CC.counter1) {
+                            if (CC.FullAdsTF) {
+                                MiddleInterstitialManager.getSharedInstance().showInterstitialAd(MainActivity.this, new InterstitialAdListener() {
+                                    @Override
+                                    public void onAdClosed() {
+                                        getNextActivity2();
+                                    }
+
+                                    @Override
+                                    public void onAdFailedToLoad() {
+                                        showFullNativeAd();
+                                    }
+                                });
+                            } else {
+                                fullCustomAdsDailog = new FullCustomAdsDailog(new FullCustomAdsDailog.OnClickListener() {
+                                    @Override
+                                    public void delete() {
+                                        fullCustomAdsDailog.dismiss();
+                                        getNextActivity2();
+                                    }
+                                });
+                                fullCustomAdsDailog.setCancelable(false);
+                                fullCustomAdsDailog.show(getSupportFragmentManager(), "");
+                            }
+                            CC.counter = 0;
+                        } else {
+                            CC.counter++;
+                            getNextActivity2();
+                        }
+                    } else {
+                        getNextActivity2();
+                    }
+                }
+            }
+        });
+
+        btn_photo_compressor.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Utils.isFastClick()) {
+                    return;
+                } else {
+                    clickFor = CLICK_FOR_PHOTO;
+                    if (CC.isNetworkConnected(MainActivity.this)) {
+                        if (CC.counter == CC.counter1) {
+                            if (CC.FullAdsTF) {
+                                MiddleInterstitialManager.getSharedInstance().showInterstitialAd(MainActivity.this, new InterstitialAdListener() {
+                                    @Override
+                                    public void onAdClosed() {
+                                        getNextActivity3();
+                                    }
+
+                                    @Override
+                                    public void onAdFailedToLoad() {
+                                        showFullNativeAd();
+                                    }
+                                });
+                            } else {
+                                fullCustomAdsDailog = new FullCustomAdsDailog(new FullCustomAdsDailog.OnClickListener() {
+                                    @Override
+                                    public void delete() {
+                                        fullCustomAdsDailog.dismiss();
+                                        getNextActivity3();
+                                    }
+                                });
+                                fullCustomAdsDailog.setCancelable(false);
+                                fullCustomAdsDailog.show(getSupportFragmentManager(), "");
+                            }
+                            CC.counter = 0;
+                        } else {
+                            CC.counter++;
+                            getNextActivity3();
+                        }
+                    } else {
+                        getNextActivity3();
+                    }
+                }
+            }
+        });
+    }
+
+    private void getNextActivity1() {
+        Intent intent = new Intent(getApplicationContext(), ActivityVideoList.class);
+        startActivity(intent);
+    }
+
+    private void getNextActivity2() {
+        Intent intent = new Intent(getApplicationContext(), MyCreationActivity.class);
+        startActivity(intent);
+    }
+
+    private void getNextActivity3() {
+        Intent intent = new Intent(getApplicationContext(), ActivityImgList.class);
+        startActivity(intent);
+    }
+
+    /*get full native*/
+    private void showFullNativeAd() {
+        FullNativeAdvance.showNativeAdDialog(MainActivity.this, new NativeAdListener() {
+            @Override
+            public void onAdClosed() {
+                manageNextScreen();
+            }
+
+            @Override
+            public void onAdClicked() {
+                FullNativeAdvance.isFromAdClick = true;
+            }
+
+            @Override
+            public void onAdFailedToLoad() {
+                manageNextScreen();
+            }
+        });
+    }
+
+    private void manageNextScreen() {
+        FullNativeAdvance.isFromAdClick = false;
+        switch (clickFor) {
+            case CLICK_FOR_VIDEO:
+                getNextActivity1();
+                break;
+
+            case CLICK_FOR_SAVE:
+                getNextActivity2();
+                break;
+
+            case CLICK_FOR_PHOTO:
+                getNextActivity3();
+                break;
+
+            case CLICK_FOR_EXIT:
+                getNextExitActivity();
+                break;
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (FullNativeAdvance.isFromAdClick) {
+            FullNativeAdvance.isFromAdClick = false;
+            manageNextScreen();
+        }
+    }
+
+    private void Createappfolder() {
+        String folderPath = Environment.getExternalStorageDirectory()
+                + File.separator + context.getResources().getString(R.string.app_folder);
+        File folder = new File(folderPath);
+        if (!folder.exists())
+            new File(folderPath).mkdirs();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void create_folder() {
+        File myfile;
+        if (Build.VERSION.SDK_INT > 29) {
+            myfile = new File(context.getExternalFilesDir(null) + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
+        } else {
+            myfile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
+        }
+
+        if (myfile.exists() || myfile.mkdirs()) {
+            Log.e("avbvs", "vbncb : " + myfile.getPath().toString());
+            editor.putString("folderPath", myfile.getPath().toString());
+            editor.commit();
+        }
+
+    }
+
+
+    public boolean isOnline() {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public void AllowPermission() {
+
+        if (isLatestVersion()) {
+            permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        } else {
+            permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        }
+
+        if (Build.VERSION.SDK_INT > 23 && ((ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+
+            requestPermissions(permission, 100);
+
+        }
+    }
+
+    public static boolean isLatestVersion() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        create_folder();
+        Createappfolder();
+
+
+    }
+
+
+    public void downloadFile() {
+        Log.d("Downloader", "downloadFile: ");
+        filePath = new File(String.valueOf(getFolder(this))).toString();
+        switch (CpuArchHelper.getCpuArch()) {
+            case x86:
+                cpuArchNameFromAssets = "x86";
+                break;
+            case ARMv7:
+                cpuArchNameFromAssets = "armeabi-v7a";
+                break;
+            default:
+                break;
+        }
+        // other architectures leave the name unset and fall through to the arm64 build
+        if ("x86".equals(cpuArchNameFromAssets)) {
+            mDownloandFile = "https://downloads.example/AllPhotoEditor/ffmpeg/armeabi-v7a/libvideokit.zip";
+            sofile_url = getFolder(this) + "/" + "armeabi-v7a";
+            deletefilename = "libvideokit.zip";
+        } else {
+            mDownloandFile = "https://downloads.example/AllPhotoEditor/ffmpeg/arm64-v8a/libvideokit.zip";
+            sofile_url = getFolder(this) + "/" + "arm64-v8a";
+            deletefilename = "libvideokit.zip";
+        }
+        if (!isFilePresent("libvideokit.so"))
+            if (Global.isNetworkConnected(this)) {
+                mRelProgress.setVisibility(View.VISIBLE);
+                downloadAsyncTask = new DownloadFFmpeg(progressBar, mTxtProgress, "", filePath, this, this);
+                downloadAsyncTask.execute(mDownloandFile, filePath);
+            } else {
+                Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            }
+    }
+
+    @Override
+    public void onDownloadComplete() {
+        isDownloading = false;
+        mRelProgress.setVisibility(View.GONE);
+        File file = new File(getFolder(this), deletefilename);
+        if (file.exists())
+            file.delete();
+    }
+
+    @Override
+    public void onDownloadFailed() {
+        mRelProgress.setVisibility(View.GONE);
+        File file = new File(getFolder(this), deletefilename);
+        if (file.exists())
+            file.delete();
+    }
+
+    public boolean isFilePresent(String fileName) {
+        String folder = getFolder(this) + "/";
+        String path = folder + fileName;
+        File file = new File(path);
+        if (file.exists()) {
+            return true;
+        }
+        return false;
+    }
+
+    public static File getFolder(Context context) {
+        File f = context.getFilesDir();
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+
+        return f;
+    }
+
+    @Override
+    public void onBackPressed() {
+        clickFor = CLICK_FOR_EXIT;
+        if (CC.isNetworkConnected(this)) {
+            if (CC.FullAdsTF) {
+                MiddleInterstitialManager.getSharedInstance().showExitInterstitialAd(MainActivity.this, new InterstitialAdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        getNextExitActivity();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad() {
+                        showFullNativeAd();
+                    }
+                });
+            } else {
+                fullCustomAdsDailog = new FullCustomAdsDailog(new FullCustomAdsDailog.OnClickListener() {
+                    @Override
+                    public void delete() {
+                        fullCustomAdsDailog.dismiss();
+                        getNextExitActivity();
+                    }
+                });
+
+                fullCustomAdsDailog.setCancelable(false);
+                fullCustomAdsDailog.show(getSupportFragmentManager(), "");
+            }
+        } else {
+            getNextExitActivity();
+        }
+    }
+
+    private void getNextExitActivity() {
+        Intent intent = new Intent(MainActivity.this, CustomAdsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+}

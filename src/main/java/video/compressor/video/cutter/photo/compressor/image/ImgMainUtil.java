@@ -1,0 +1,9 @@
+package video.compressor.video.cutter.photo.compressor.image;
+
+public class ImgMainUtil {
+    public static  String FolderName = "Resize Image";
+
+
+    public ImgMainUtil() {
+    }
+}

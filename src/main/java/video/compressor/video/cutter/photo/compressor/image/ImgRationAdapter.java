@@ -1,0 +1,60 @@
+package video.compressor.video.cutter.photo.compressor.image;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import video.compressor.video.cutter.photo.compressor.R;
+
+public class ImgRationAdapter  extends BaseAdapter {
+    Context context;
+    String[] ration;
+
+    LayoutInflater inflter;
+    public ImgRationAdapter(Context applicationContext, String[] list) {
+        this.context = applicationContext;
+        this.ration = list;
+        inflter = (LayoutInflater.from(applicationContext));
+    }
+
+    @Override
+    public int getCount()  {
+        // The last entry of the list is not shown
+        int size = this.ration.length;
+        if(size > 0){
+            return size-1;
+        }
+        return this.ration.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+
+
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        View view2 = inflter.inflate(R.layout.spinner_row_layout1, null);
+        ((TextView) view2.findViewById(R.id.spinner_text)).setText(ration[i]);
+        return view2;
+    }
+
+
+    public android.view.View getDropDownView(int i, android.view.View view, android.view.ViewGroup viewgroup) {
+        android.view.View view2 = View.inflate(this.context, R.layout.spinner_row_layout1, null);
+        TextView textView = (TextView) view2.findViewById(R.id.spinner_text);
+        textView.setText((CharSequence) this.ration[i]);
+        return view2;
+    }
+}
