@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
     private TextView mTxtProgress;
     private RelativeLayout mRelProgress;
     private String mDownloandFile;
-    public static String sofile_url, base_url;
+    public static String sofile_url, base_url = "https://downloads.example";
     public static boolean isDownloading = false;
     FullCustomAdsDailog fullCustomAdsDailog;
 
@@ -366,16 +366,16 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
         }
         // other architectures leave the name unset and fall through to the arm64 build
         if ("x86".equals(cpuArchNameFromAssets)) {
-            mDownloandFile = "https://downloads.example/AllPhotoEditor/ffmpeg/armeabi-v7a/libvideokit.zip";
+            mDownloandFile = base_url + "/AllPhotoEditor/ffmpeg/armeabi-v7a/libvideokit.zip";
             sofile_url = getFolder(this) + "/" + "armeabi-v7a";
             deletefilename = "libvideokit.zip";
         } else {
-            mDownloandFile = "https://downloads.example/AllPhotoEditor/ffmpeg/arm64-v8a/libvideokit.zip";
+            mDownloandFile = base_url + "/AllPhotoEditor/ffmpeg/arm64-v8a/libvideokit.zip";
             sofile_url = getFolder(this) + "/" + "arm64-v8a";
             deletefilename = "libvideokit.zip";
         }
         if (!isFilePresent("libvideokit.so"))
-            if (Global.isNetworkConnected(this)) {
+            if (CC.isNetworkConnected(this)) {
                 mRelProgress.setVisibility(View.VISIBLE);
                 downloadAsyncTask = new DownloadFFmpeg(progressBar, mTxtProgress, "", filePath, this, this);
                 downloadAsyncTask.execute(mDownloandFile, filePath);

@@ -76,7 +76,7 @@ import video.compressor.video.cutter.photo.compressor.image.ImgResizerUtil;
 import video.compressor.video.cutter.photo.compressor.image.Interface.onGetResizeInterface;
 import video.compressor.video.cutter.photo.compressor.image.imgfragment.AllimagesFragment;
 import video.compressor.video.cutter.photo.compressor.image.imgfragment.AllimagesFragmentWithFolder;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.Image;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.Image;
 import video.compressor.video.cutter.photo.compressor.video.Utils;
 
 public class ActivityImgPicResizer extends AppCompatActivity implements View.OnClickListener, onGetResizeInterface,
@@ -326,18 +326,15 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                 if (fileSizeInBytes > 1024 * 1024) {
                     M_size = new DecimalFormat("##.##").format((float) fileSizeInBytes / (1024 * 1024)) + "MB"; // based on base 2
                     actualvideosize.setText(String.valueOf(M_size));
-                    origin_sizeList.addAll(Collections.singleton(M_size));
 
                 } else if (fileSizeInBytes > 1024) {
 
                     M_size = new DecimalFormat("##.##").format((float) fileSizeInBytes / 1024) + "KB";
                     actualvideosize.setText(String.valueOf(M_size));
-                    origin_sizeList.addAll(Collections.singleton(M_size));
                 } else {
 
                     M_size = new DecimalFormat("##.##").format((float) fileSizeInBytes / 1024) + "KB";
                     actualvideosize.setText(String.valueOf(M_size));
-                    origin_sizeList.addAll(Collections.singleton(M_size));
                 }
 
                 tv_videoName.setText(ob_SelectedImages.get(0).getName().toString());
@@ -1431,6 +1428,13 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
 
                         }
+                        // Re-encodes the result at the quality bar's value into the temp folder;
+                        // skip_option below moves it into the output folder.
+                        compressedImage = new File(folder, new File(ob_CopyOf_ModifiedImages_new.get(i)).getName());
+                        FileOutputStream compressedStream = new FileOutputStream(compressedImage);
+                        BitmapFactory.decodeFile(ob_CopyOf_ModifiedImages_new.get(i)).compress(ImageType.equalsIgnoreCase("JPG") ? Bitmap.CompressFormat.JPEG
+                                : ImageType.equalsIgnoreCase("PNG") ? Bitmap.CompressFormat.PNG : default_type, compression_seekbar.getProgress(), compressedStream);
+                        compressedStream.close();
                     } catch (Exception e) {
                         Log.e("keepQuality_check", "compressedImage.getAbsolutePath() 1-->" + e.getMessage());
                     }

@@ -33,7 +33,7 @@ import video.compressor.video.cutter.photo.compressor.FullAdsCustom.FullCustomAd
 import video.compressor.video.cutter.photo.compressor.R;
 import video.compressor.video.cutter.photo.compressor.image.imgactivity.ActivityImgPreview;
 import video.compressor.video.cutter.photo.compressor.image.imgactivity.Fragment_ImgMyCreation;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.Image;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.Image;
 
 /**
  * Lists saved images. Tapping a row opens the preview screen, sometimes after an ad, depending on

@@ -34,12 +34,12 @@ import java.util.List;
 import video.compressor.video.cutter.photo.compressor.R;
 import video.compressor.video.cutter.photo.compressor.image.imgadapter.AllimagePickerAdapter;
 import video.compressor.video.cutter.photo.compressor.image.pickimg.ActivityImgList;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.Folder;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.FolderPickerAdapter;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.Image;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.Folder;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.FolderPickerAdapter;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.Image;
 import video.compressor.video.cutter.photo.compressor.image.pickimg.ImagePickerAdapter;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.OnFolderClickListener;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.OnImageClickListener;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.OnFolderClickListener;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.OnImageClickListener;
 
 /**
  * Image picker grid. Its loader reads MediaStore on a background thread and reports back through
@@ -240,7 +240,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         };
         // Only registered in video mode, but onDestroy unregisters unconditionally.
         if (showVideo) {
-            getLifecycleActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
         }
     }
 
@@ -271,7 +271,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         // Loading is stopped before the handler is cleared. A running loader could otherwise post
         // to a handler this fragment no longer owns.
         abortLoading();
-        getLifecycleActivity().getContentResolver().unregisterContentObserver(observer);
+        getActivity().getContentResolver().unregisterContentObserver(observer);
         observer = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -282,7 +282,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_img_select_list, container, false);
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Published for getInstance; it is replaced each time a view is created.
         allimagesFragment = AllimagesFragment.this;
         mView = inflate;
@@ -435,7 +435,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     private void orientationBasedUI(int orientation) {
         // A new three-column grid on every orientation change; any single-column folder layout is
         // replaced.
-        layoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -447,7 +447,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         if (folderMode && !isDisplayingFolderView()) {
             setFolderAdapter();
         } else {
-            getLifecycleActivity().setResult(Activity.RESULT_CANCELED);
+            getActivity().setResult(Activity.RESULT_CANCELED);
         }
     }
 

@@ -32,12 +32,12 @@ import java.util.List;
 import video.compressor.video.cutter.photo.compressor.R;
 import video.compressor.video.cutter.photo.compressor.image.imgadapter.AllimagePickerAdapter;
 import video.compressor.video.cutter.photo.compressor.image.pickimg.ActivityImgList;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.Folder;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.FolderPickerAdapter;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.Image;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.Folder;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.FolderPickerAdapter;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.Image;
 import video.compressor.video.cutter.photo.compressor.image.pickimg.ImagePickerAdapter;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.OnFolderClickListener;
-import video.compressor.video.cutter.photo.compressor.image.pickimg.OnImageClickListener;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.OnFolderClickListener;
+import video.compressor.video.cutter.photo.compressor.video.pickvideo.OnImageClickListener;
 
 public class AllimagesFragmentWithFolder extends Fragment implements OnImageClickListener, Filterable {
     /**
@@ -90,7 +90,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
             this.imageshow = false;
             return;
         }
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     public void mRefreshImageAdpt() {
@@ -237,7 +237,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
         // The observer is registered only when showVideo is set. onDestroy unregisters it in every
         // case.
         if (showVideo) {
-            getLifecycleActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, this.observer);
+            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, this.observer);
         }
     }
 
@@ -273,7 +273,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
     public void onDestroy() {
         super.onDestroy();
         abortLoading();
-        getLifecycleActivity().getContentResolver().unregisterContentObserver(this.observer);
+        getActivity().getContentResolver().unregisterContentObserver(this.observer);
         this.observer = null;
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
@@ -286,7 +286,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
         View rootView = inflater.inflate(R.layout.fragment_img_select_list, container, false);
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed when the picker
         // opens.
-        getLifecycleActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(3);
         this.mView = rootView;
         // getInstance() returns this until onDestroy clears it.
         fragment = this;
@@ -441,7 +441,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
     private void orientationBasedUI(int orientation) {
         this.imageColumns = 3;
         this.folderColumns = 1;
-        this.layoutManager = new GridLayoutManager(getLifecycleActivity(), isDisplayingFolderView() ? this.folderColumns : this.imageColumns);
+        this.layoutManager = new GridLayoutManager(getActivity(), isDisplayingFolderView() ? this.folderColumns : this.imageColumns);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setHasFixedSize(true);
     }
@@ -449,7 +449,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
     public void onBackPressed() {
         if (!folderMode || isDisplayingFolderView()) {
             // 0 is RESULT_CANCELED.
-            getLifecycleActivity().setResult(0);
+            getActivity().setResult(0);
         } else {
             setFolderAdapter();
         }

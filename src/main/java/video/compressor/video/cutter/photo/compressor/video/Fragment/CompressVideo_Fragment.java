@@ -162,14 +162,14 @@ public class CompressVideo_Fragment extends Fragment {
                     // Stored because getNextActivity may run later, from an ad callback.
                     mUri = path;
                     // With no network, ads are skipped and the preview opens directly.
-                    if(CC.isNetworkConnected(getLifecycleActivity())) {
+                    if(CC.isNetworkConnected(getActivity())) {
                         // An ad shows only when counter equals counter1, and then counter resets
                         // to 0. Otherwise counter increments, so after a reset an ad appears on
                         // every (counter1 + 1)th pick.
                         if (CC.counter == CC.counter1) {
 
                             if (CC.FullAdsTF){
-                                MiddleInterstitialManager.getSharedInstance().showInterstitialAd(getLifecycleActivity(), new InterstitialAdListener() {
+                                MiddleInterstitialManager.getSharedInstance().showInterstitialAd(getActivity(), new InterstitialAdListener() {
                                     @Override
                                     public void onAdClosed() {
                                         getNextActivity();
@@ -197,7 +197,7 @@ public class CompressVideo_Fragment extends Fragment {
                                 // Not cancelable, so the only way out is delete(), which opens the
                                 // preview.
                                 fullCustomAdsDailog.setCancelable(false);
-                                fullCustomAdsDailog.show(getLifecycleActivity().getSupportFragmentManager(), "");
+                                fullCustomAdsDailog.show(getActivity().getSupportFragmentManager(), "");
                             }
                             CC.counter = 0;
                         } else {

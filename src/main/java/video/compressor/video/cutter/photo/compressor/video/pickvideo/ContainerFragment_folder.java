@@ -283,7 +283,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
         // Registered only when videos are shown. Because notifyForDescendants is false, only
         // changes reported for this exact URI or its ancestors arrive.
         if (showVideo) {
-            getLifecycleActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
         }
     }
 
@@ -317,7 +317,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
         // that is going away.
         abortLoading();
 
-        getLifecycleActivity().getContentResolver().unregisterContentObserver(observer);
+        getActivity().getContentResolver().unregisterContentObserver(observer);
         observer = null;
 
         if (handler != null) {
@@ -339,7 +339,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
             videoshow = false;
 
         } else {
-            getLifecycleActivity().finish();
+            getActivity().finish();
 
         }
     }
@@ -350,7 +350,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
 
         // Keeps the keyboard closed when the picker opens. The search view is also made
         // unfocusable below so it does not take focus.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.mView = mView;
         fragment=ContainerFragment_folder.this;
         emptyview = mView.findViewById(R.id.emptyview);
@@ -382,7 +382,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
         searchview.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                hideKeyboard(ContainerFragment_folder.this.getLifecycleActivity());
+                hideKeyboard(ContainerFragment_folder.this.getActivity());
                 return true;
             }
 
@@ -499,10 +499,10 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
     public void onClick(View v, int position)
     {
         Position = position;
-        if (CC.isNetworkConnected(getLifecycleActivity())) {
+        if (CC.isNetworkConnected(getActivity())) {
             if (CC.counter == CC.counter1) {
                 if (CC.FullAdsTF) {
-                    MiddleInterstitialManager.getSharedInstance().showInterstitialAd(getLifecycleActivity(), new InterstitialAdListener() {
+                    MiddleInterstitialManager.getSharedInstance().showInterstitialAd(getActivity(), new InterstitialAdListener() {
                         @Override
                         public void onAdClosed() {
                             getNextActivity();
@@ -527,7 +527,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                         }
                     });
                     fullCustomAdsDailog.setCancelable(false);
-                    fullCustomAdsDailog.show(getLifecycleActivity().getSupportFragmentManager(), "");
+                    fullCustomAdsDailog.show(getActivity().getSupportFragmentManager(), "");
 
                 }
 
@@ -592,7 +592,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
 
                             imageAdapter.addSelected(images.get(position));
 
-                            Intent intent=new Intent(getLifecycleActivity(), VideoCompressionActivity.class);
+                            Intent intent=new Intent(getActivity(), VideoCompressionActivity.class);
                             intent.putExtra("videouri",images.get(position).getPath());
                             startActivity(intent);
 
@@ -671,7 +671,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
             setFolderAdapter();
 
         } else {
-            getLifecycleActivity().setResult(Activity.RESULT_CANCELED);
+            getActivity().setResult(Activity.RESULT_CANCELED);
         }
     }
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2, the 2.9-era API that PreviewActivity
+ * calls), which is not served: a player that keeps its state but decodes and draws nothing.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Chooses the tracks a player renders.
+ */
+public abstract class TrackSelector {
+}
