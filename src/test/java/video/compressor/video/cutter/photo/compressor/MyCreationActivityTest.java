@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -58,6 +60,11 @@ public class MyCreationActivityTest
     {
         TestSupport.installLibrary(app);
         TestSupport.grantStorage();
+        // Robolectric's native graphics abort when a Glide thread makes the first BitmapFactory call of the
+        // process ("JniConstants: Class not found"), so the main thread makes it first.
+        try (FileInputStream in = new FileInputStream("pom.xml")) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
         // no ad on these taps: each one opens the next screen directly
         CC.counter = 0;
         CC.counter1 = 100;
@@ -84,8 +91,9 @@ public class MyCreationActivityTest
         preview.findViewById(R.id.rel_del).performClick();
         confirm();
         assertFalse(newer.exists());
-        shown = waitFor(creation, "Video_0307.mp4", false);
-        assertTrue(shown, shown.contains("March,05 2024|Video_0305.mp4") && !shown.contains("March,07"));
+        // the rescan hides the list until its result is shown
+        shown = waitFor(creation, "March,05 2024|Video_0305.mp4", true);
+        assertFalse(shown, shown.contains("March,07"));
         assertTrue(older.exists());
     }
 
