@@ -157,7 +157,7 @@ public class MyCreationActivityTest
             if (shown.contains(text) == present) {
                 break;
             }
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         return shown;
     }
