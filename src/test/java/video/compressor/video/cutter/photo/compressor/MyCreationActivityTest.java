@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,7 +78,8 @@ public class MyCreationActivityTest
         File older = video(new File(folder, "Video_0305.mp4"), 5);
         File newer = video(new File(folder, "Video_0307.mp4"), 7);
 
-        Activity creation = openSavedFiles();
+        ActivityController<MyCreationActivity> saved = openSavedFiles();
+        Activity creation = saved.get();
         String shown = waitFor(creation, "Video_0305.mp4", true);
         assertTrue(shown, shown.indexOf("March,07 2024|Video_0307.mp4") >= 0);
         assertTrue(shown, shown.indexOf("March,07 2024") < shown.indexOf("March,05 2024|Video_0305.mp4"));
@@ -85,7 +87,7 @@ public class MyCreationActivityTest
         // the newest day is the first card; its one row opens the preview on that file
         RecyclerView days = creation.findViewById(R.id.compressedvideolist);
         ((RecyclerView) days.getChildAt(0).findViewById(R.id.imagerecyclerview)).getChildAt(0).performClick();
-        PreviewActivity preview = next(creation, PreviewActivity.class);
+        PreviewActivity preview = next(creation, PreviewActivity.class).get();
         assertEquals(newer.getPath(), preview.getIntent().getStringExtra("videouri"));
 
         preview.findViewById(R.id.rel_del).performClick();
@@ -95,6 +97,15 @@ public class MyCreationActivityTest
         shown = waitFor(creation, "March,05 2024|Video_0305.mp4", true);
         assertFalse(shown, shown.contains("March,07"));
         assertTrue(older.exists());
+
+        // back on the main screen, a delete in the preview of a new result only closes that preview
+        saved.pause().stop().destroy();
+        Intent compressed = new Intent(app, PreviewActivity.class).putExtra("compressvideopath", older.getPath());
+        preview = Robolectric.buildActivity(PreviewActivity.class, compressed).setup().get();
+        preview.findViewById(R.id.rel_del).performClick();
+        confirm();
+        assertFalse(older.exists());
+        assertTrue(preview.isFinishing());
     }
 
     @Test
@@ -104,14 +115,14 @@ public class MyCreationActivityTest
         File jpg = image(new File(folder, "IMG1000.jpg"), 400, 300, Bitmap.CompressFormat.JPEG);
         File png = image(new File(folder, "IMG2000.png"), 200, 100, Bitmap.CompressFormat.PNG);
 
-        Activity creation = openSavedFiles();
+        Activity creation = openSavedFiles().get();
         creation.findViewById(R.id.tab_image).performClick();
         String shown = waitFor(creation, "400 x 300px", true);
         assertTrue(shown, shown.contains("200 x 100px |" + kb(png) + "|400 x 300px |" + kb(jpg)));
 
         RecyclerView list = creation.findViewById(R.id.creationimagelist);
         list.getChildAt(0).findViewById(R.id.card_layout).performClick();
-        ActivityImgPreview preview = next(creation, ActivityImgPreview.class);
+        ActivityImgPreview preview = next(creation, ActivityImgPreview.class).get();
         assertEquals(png.getPath(), preview.getIntent().getDataString());
         shown = texts(preview.getWindow().getDecorView());
         assertTrue(shown, shown.contains("IMG2000.png|200 x 100px |" + kb(png) + "|"));
@@ -124,7 +135,7 @@ public class MyCreationActivityTest
     }
 
     /** Starts the main screen and taps "saved files". */
-    private Activity openSavedFiles() throws InterruptedException
+    private ActivityController<MyCreationActivity> openSavedFiles() throws InterruptedException
     {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(1000); // the buttons ignore a tap within 1 s of the last one (Utils.isFastClick)
@@ -132,12 +143,12 @@ public class MyCreationActivityTest
         return next(main, MyCreationActivity.class);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type)
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type)
     {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static void confirm()

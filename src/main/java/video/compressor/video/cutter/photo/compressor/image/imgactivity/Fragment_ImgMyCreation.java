@@ -97,5 +97,6 @@ public class Fragment_ImgMyCreation extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         fragment = null;
+        isCreation = false;
     }
 }

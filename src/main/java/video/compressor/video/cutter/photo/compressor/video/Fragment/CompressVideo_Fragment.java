@@ -321,5 +321,6 @@ public class CompressVideo_Fragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         fragment = null;
+        isfromCreation = false;
     }
 }

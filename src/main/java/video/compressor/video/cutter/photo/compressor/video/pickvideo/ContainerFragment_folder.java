@@ -175,6 +175,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
 
 
     public void setFolderAdapter() {
+        videoshow = false;
         adapter_var = 0;
 
         imageAdapter.removeAllSelectedSingleClick();
