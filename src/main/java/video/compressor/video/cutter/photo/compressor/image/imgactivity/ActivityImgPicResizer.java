@@ -907,10 +907,15 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Same split as in the spinner handler: index 0 is the width and index 2 the
-                // height of a "W x H" entry. Every entry clicked here must parse as a number.
+                // height of a "W x H" entry. As there, "Select" leaves the fields as they are and
+                // "Default" restores the first image's original size.
                 String[] rWH = holdWHArr[position].split(" * ");
 
-                if (keepratio) {
+                if (position == count_spinner) {
+                } else if (position == 0) {
+                    pixel_width.setText(f_origin_width + "");
+                    pixel_height.setText(f_origin_height + "");
+                } else if (keepratio) {
                     int W = Integer.parseInt(rWH[0]);
                     pixel_width.setText("" + Integer.parseInt(rWH[0]));
                     String H = String.valueOf(W * f_origin_height / f_origin_width);
@@ -1326,7 +1331,8 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                             require_Width = Integer.parseInt(rWH[0]);
                             require_Height = Integer.parseInt(rWH[2]);
 
-                            resultHeightWidth = ImgResizerUtil.getSizeUsingRatio(width, height, require_Width, require_Height);
+                            resultHeightWidth = keepratio ? ImgResizerUtil.getSizeUsingRatio(width, height, require_Width, require_Height)
+                                    : new int[]{require_Width, require_Height};
                         }
 
                         // Both lists grow by one entry per processed image, in input order. They
@@ -1548,10 +1554,14 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                         .setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // Clears the dimension lists so a later attempt does not append
-                                // after this run's entries.
+                                // Clears this run's result lists so a later attempt does not
+                                // append after its entries.
                                 width_hold.clear();
                                 height_hold.clear();
+                                ob_ModifiedImages_new.clear();
+                                ob_OriginalImage.clear();
+                                result_sizeList.clear();
+                                ob_CopyOf_ModifiedImages_new.clear();
                             }
                         });
                 builder.create().show();

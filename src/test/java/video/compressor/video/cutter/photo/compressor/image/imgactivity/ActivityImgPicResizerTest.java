@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,6 +130,29 @@ public class ActivityImgPicResizerTest {
         assertDecodes(results.getStringArrayListExtra("file_path").get(0), 300, 200, null);
         assertFalse(wide.exists());
         assertFalse(tall.exists());
+    }
+
+    @Test
+    public void pixelTabWithoutRatioGivesTheTypedSizeAfterAFailedTry() throws Exception {
+        ActivityImgPicResizer resizer = open(wide);
+        resizer.findViewById(R.id.tab_pixel).performClick();
+        resizer.findViewById(R.id.toggleButton).performClick();
+        resizer.pixel_width.setText("500");
+        resizer.findViewById(R.id.customScale_dialog).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listScale)).performItemClick(null, 0, 0);
+        assertEquals("1200 x 800", resizer.pixel_width.getText() + " x " + resizer.pixel_height.getText());
+
+        // a failed try (width 0) leaves no results behind for the next one
+        resizer.pixel_width.setText("0");
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        resizer.findViewById(R.id.done).performClick();
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        resizer.pixel_width.setText("500");
+        resizer.pixel_height.setText("500");
+        ArrayList<String> paths = resize(resizer).getStringArrayListExtra("file_path");
+        assertEquals(1, paths.size());
+        assertDecodes(paths.get(0), 500, 500, null);
     }
 
     @Test
