@@ -9,14 +9,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -28,16 +26,13 @@ import java.util.regex.Pattern;
  * Serves content://media/&lt;volume&gt;/images/media and .../video/media. Each query walks the
  * external storage (skipping hidden entries and the apps' private Android/data and Android/obb, as
  * the real scanner does) and lists the files of that kind by extension. A selection of
- * "column=?" or "column LIKE ?" terms joined by "or" (optionally in parentheses) and a sort order
- * of "column [ASC|DESC]" terms are applied. Ids stay the same for a path as long as the provider
- * lives.
+ * "column=?" terms joined by "or" (optionally in parentheses) and a sort order of one
+ * "column [ASC|DESC]" are applied. Ids stay the same for a path as long as the provider lives.
  */
 public class MediaStoreProvider extends ContentProvider {
-    private static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "mime_type",
-            "bucket_id", "bucket_display_name", "datetaken", "duration"};
     private static final Map<String, String> IMAGE_TYPES = new HashMap<>();
     private static final Map<String, String> VIDEO_TYPES = new HashMap<>();
-    private static final Pattern TERM = Pattern.compile("(\\w+)\\s*(=|(?i:like))\\s*\\?");
+    private static final Pattern TERM = Pattern.compile("(\\w+)\\s*=\\s*\\?");
 
     static {
         IMAGE_TYPES.put("jpg", "image/jpeg");
@@ -78,21 +73,20 @@ public class MediaStoreProvider extends ContentProvider {
         List<File> files = new ArrayList<>();
         walk(root, new File(root, "Android"), types, files);
 
-        String[] columns = projection != null ? projection : COLUMNS;
         List<Map<String, Object>> rows = new ArrayList<>();
         for (File file : files) {
-            Map<String, Object> row = row(file, types, Arrays.asList(columns));
+            Map<String, Object> row = row(file, types);
             if (matches(row, selection, selectionArgs)) {
                 rows.add(row);
             }
         }
         sort(rows, sortOrder);
 
-        MatrixCursor cursor = new MatrixCursor(columns, rows.size());
+        MatrixCursor cursor = new MatrixCursor(projection, rows.size());
         for (Map<String, Object> row : rows) {
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                values[i] = row.get(columns[i]);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
             }
             cursor.addRow(values);
         }
@@ -126,9 +120,9 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * All columns of a file; the duration is read only when it is asked for.
+     * The columns that the app's queries ask for or select on.
      */
-    private Map<String, Object> row(File file, Map<String, String> types, List<String> asked) {
+    private Map<String, Object> row(File file, Map<String, String> types) {
         String path = file.getAbsolutePath();
         Long id = ids.get(path);
         if (id == null) {
@@ -139,33 +133,11 @@ public class MediaStoreProvider extends ContentProvider {
         Map<String, Object> row = new HashMap<>();
         row.put("_id", id);
         row.put("_data", path);
-        row.put("_display_name", file.getName());
-        row.put("_size", file.length());
         row.put("mime_type", types.get(extension(file)));
         row.put("bucket_id", (long) parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
         row.put("bucket_display_name", parent.getName());
         row.put("datetaken", file.lastModified());
-        if (types == VIDEO_TYPES && asked.contains("duration")) {
-            row.put("duration", duration(path));
-        }
         return row;
-    }
-
-    private static Long duration(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration != null ? Long.parseLong(duration.trim()) : null;
-        } catch (RuntimeException e) {
-            return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // nothing held
-            }
-        }
     }
 
     private static boolean matches(Map<String, Object> row, String selection, String[] args) {
@@ -188,30 +160,9 @@ public class MediaStoreProvider extends ContentProvider {
             if (value == null) {
                 continue;
             }
-            if (m.group(2).equals("=")) {
-                any |= String.valueOf(value).equals(wanted);
-            } else {
-                any |= like(String.valueOf(value), wanted);
-            }
+            any |= String.valueOf(value).equals(wanted);
         }
         return any;
-    }
-
-    /**
-     * SQLite's LIKE: % any run, _ one character, ASCII case ignored.
-     */
-    private static boolean like(String value, String pattern) {
-        StringBuilder regex = new StringBuilder();
-        for (char ch : pattern.toCharArray()) {
-            if (ch == '%') {
-                regex.append(".*");
-            } else if (ch == '_') {
-                regex.append('.');
-            } else {
-                regex.append(Pattern.quote(String.valueOf(ch)));
-            }
-        }
-        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(value).matches();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -219,20 +170,14 @@ public class MediaStoreProvider extends ContentProvider {
         if (sortOrder == null || sortOrder.trim().isEmpty()) {
             return;
         }
-        List<String> keys = Arrays.asList(sortOrder.split(","));
-        Collections.reverse(keys);
-        // Stable sorts from the last key to the first give the combined order.
-        for (String key : keys) {
-            String[] parts = key.trim().split("\\s+");
-            final String column = parts[0];
-            final boolean desc = parts.length > 1 && parts[1].equalsIgnoreCase("DESC");
-            Collections.sort(rows, (a, b) -> {
-                Comparable x = (Comparable) a.get(column);
-                Comparable y = (Comparable) b.get(column);
-                int c = x == null ? (y == null ? 0 : -1) : (y == null ? 1 : x.compareTo(y));
-                return desc ? -c : c;
-            });
-        }
+        String[] parts = sortOrder.trim().split("\\s+");
+        final boolean desc = parts.length > 1 && parts[1].equalsIgnoreCase("DESC");
+        rows.sort((a, b) -> {
+            Comparable x = (Comparable) a.get(parts[0]);
+            Comparable y = (Comparable) b.get(parts[0]);
+            int c = x == null ? (y == null ? 0 : -1) : (y == null ? 1 : x.compareTo(y));
+            return desc ? -c : c;
+        });
     }
 
     @Override

@@ -10,8 +10,6 @@ package com.google.android.exoplayer2;
 public final class C {
     /** No window index is set. */
     public static final int INDEX_UNSET = -1;
-    /** No time or duration is known. */
-    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
 
     private C() {
     }

@@ -51,8 +51,5 @@ public interface Player {
 
     int getCurrentWindowIndex();
 
-    /** The length in milliseconds, or C.TIME_UNSET when it is not known. */
-    long getDuration();
-
     void release();
 }

@@ -4,12 +4,9 @@
  */
 package com.google.android.exoplayer2;
 
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 
 import java.util.ArrayList;
@@ -26,7 +23,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean playWhenReady;
     private int windowIndex;
     private long positionMs;
-    private long durationMs = C.TIME_UNSET;
     private boolean released;
 
     SimpleExoPlayer() {
@@ -70,14 +66,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         return windowIndex;
     }
 
-    @Override
-    public long getDuration() {
-        return durationMs;
-    }
-
     /**
-     * Reads the duration from a plain file source and reports STATE_READY once the caller's
-     * looper runs.
+     * Reports STATE_READY once the caller's looper runs.
      */
     @Override
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
@@ -85,7 +75,6 @@ public class SimpleExoPlayer implements ExoPlayer {
             windowIndex = 0;
             positionMs = 0;
         }
-        durationMs = readDuration(mediaSource);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -97,30 +86,6 @@ public class SimpleExoPlayer implements ExoPlayer {
                 }
             }
         });
-    }
-
-    private static long readDuration(MediaSource mediaSource) {
-        if (!(mediaSource instanceof ExtractorMediaSource)) {
-            return C.TIME_UNSET;
-        }
-        Uri uri = ((ExtractorMediaSource) mediaSource).getUri();
-        if (uri.getPath() == null || (uri.getScheme() != null && !"file".equals(uri.getScheme()))) {
-            return C.TIME_UNSET;
-        }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(uri.getPath());
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration != null ? Long.parseLong(duration.trim()) : C.TIME_UNSET;
-        } catch (RuntimeException e) {
-            return C.TIME_UNSET;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // nothing held
-            }
-        }
     }
 
     /**

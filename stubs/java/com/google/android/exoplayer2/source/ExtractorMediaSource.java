@@ -12,16 +12,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
  * Media read from one Uri (a file or a stream) by container extractors.
  */
 public final class ExtractorMediaSource implements MediaSource {
-    private final Uri uri;
-
-    private ExtractorMediaSource(Uri uri) {
-        this.uri = uri;
-    }
-
-    /** The Uri the media is read from. */
-    public Uri getUri() {
-        return uri;
-    }
 
     /**
      * Makes sources that read through the given data sources.
@@ -31,7 +21,7 @@ public final class ExtractorMediaSource implements MediaSource {
         }
 
         public ExtractorMediaSource createMediaSource(Uri uri) {
-            return new ExtractorMediaSource(uri);
+            return new ExtractorMediaSource();
         }
     }
 }

@@ -14,8 +14,6 @@ import com.google.android.exoplayer2.Player;
  * The view a player shows its video in. The stand-in player draws nothing, so it stays empty.
  */
 public class PlayerView extends FrameLayout {
-    private Player player;
-
     public PlayerView(Context context) {
         super(context);
     }
@@ -25,6 +23,5 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setPlayer(Player player) {
-        this.player = player;
     }
 }

@@ -5,8 +5,6 @@
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Build;
 
 /**
  * Helpers of the player library.
@@ -16,15 +14,9 @@ public final class Util {
     }
 
     /**
-     * "applicationName/versionName (Linux;Android release)", the user agent for http loads.
+     * The user agent for http loads. The stand-in's data sources ignore it, so it is the name alone.
      */
     public static String getUserAgent(Context context, String applicationName) {
-        String versionName;
-        try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            versionName = "?";
-        }
-        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+        return applicationName;
     }
 }

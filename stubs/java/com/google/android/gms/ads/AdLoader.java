@@ -10,11 +10,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * and the native-ad listener is never called.
  */
 public class AdLoader {
-    private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
 
     private AdLoader(Builder builder) {
-        nativeAdListener = builder.nativeAdListener;
         adListener = builder.adListener;
     }
 
@@ -30,18 +28,12 @@ public class AdLoader {
     }
 
     public static class Builder {
-        private final Context context;
-        private final String adUnitId;
-        private NativeAd.OnNativeAdLoadedListener nativeAdListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            nativeAdListener = listener;
             return this;
         }
 

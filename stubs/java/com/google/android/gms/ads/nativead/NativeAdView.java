@@ -11,9 +11,6 @@ import android.widget.FrameLayout;
  * registers the ad with setNativeAd.
  */
 public class NativeAdView extends FrameLayout {
-    private View headlineView;
-    private NativeAd nativeAd;
-
     public NativeAdView(Context context) {
         super(context);
     }
@@ -23,10 +20,8 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

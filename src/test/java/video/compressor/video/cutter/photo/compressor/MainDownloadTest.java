@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -49,15 +46,7 @@ public class MainDownloadTest {
     @Test
     public void downloadsLibraryOnceAndPermissionAnswerMakesFolders() throws Exception {
         MainActivity.base_url = TestSupport.serve(TestSupport.libraryZip());
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 100 && !(activity instanceof MainActivity); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            }
-        }
-        MainActivity main = (MainActivity) activity;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View progress = main.findViewById(R.id.mRelProgress);
         assertEquals(View.VISIBLE, progress.getVisibility());
 

@@ -27,18 +27,15 @@ public class CC {
      */
     public static boolean FullAdsTF = true;
 
-    /**
-     * Set when the user was sent to another app (store, share sheet). Nothing reads it yet.
-     */
-    public static boolean leftForThirdParty = false;
-
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
 
+    /**
+     * Called when the user is sent to another app (store, share sheet); nothing follows from it yet.
+     */
     public static void ThirdParty() {
-        leftForThirdParty = true;
     }
 }

@@ -31,11 +31,6 @@ public class Image implements Parcelable
         this(in.readInt(), in.readString(), in.readString(), in.readByte() != 0, in.readInt());
     }
 
-    public int getId()
-    {
-        return id;
-    }
-
     public String getName()
     {
         return name;
@@ -60,11 +55,6 @@ public class Image implements Parcelable
     public void setSelected(boolean selected)
     {
         isSelected = selected;
-    }
-
-    public int getDateTaken()
-    {
-        return dateTaken;
     }
 
     @Override
