@@ -27,6 +27,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -129,8 +130,12 @@ public class CustomAdsActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            mFirebaseRemoteConfig.fetchAndActivate();
-                            checkForUpdate();
+                            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Boolean> task) {
+                                    checkForUpdate();
+                                }
+                            });
                         } else {
                             // On fetch failure the current list is filtered and redrawn again.
                             reserOtherData();
@@ -142,7 +147,7 @@ public class CustomAdsActivity extends AppCompatActivity {
     }
 
     /**
-     * A null or blank cached value falls back to the built-in JSON. A parse with no "list" leaves
+     * A null, blank or malformed cached value falls back to the built-in JSON. A parse with no "list" leaves
      * the current lists untouched.
      */
     public void getCustAdsList() {
@@ -151,7 +156,12 @@ public class CustomAdsActivity extends AppCompatActivity {
             storeAppsJson = getDefaultStoreAds();
 
         Gson gson = new Gson();
-        CustomAdsList customAdsList = gson.fromJson(storeAppsJson, CustomAdsList.class);
+        CustomAdsList customAdsList;
+        try {
+            customAdsList = gson.fromJson(storeAppsJson, CustomAdsList.class);
+        } catch (JsonParseException e) {
+            customAdsList = gson.fromJson(getDefaultStoreAds(), CustomAdsList.class);
+        }
         if (customAdsList != null && customAdsList.getCustomAdsList() != null) {
             storeAppsLists.clear();
             storeAppsLists.addAll(customAdsList.getCustomAdsList());
@@ -193,10 +203,10 @@ public class CustomAdsActivity extends AppCompatActivity {
         popularAppsLists.clear();
         for (int i = 0; i < storeAppsLists.size(); i++) {
             // The match ignores case, so "New" and "Hot" from the built-in list qualify. Any other
-            // trend goes into neither grid.
-            if (storeAppsLists.get(i).getTrend().equalsIgnoreCase("new")) {
+            // trend, or none, goes into neither grid.
+            if ("new".equalsIgnoreCase(storeAppsLists.get(i).getTrend())) {
                 newAppsLists.add(storeAppsLists.get(i));
-            } else if (storeAppsLists.get(i).getTrend().equalsIgnoreCase("hot")) {
+            } else if ("hot".equalsIgnoreCase(storeAppsLists.get(i).getTrend())) {
                 popularAppsLists.add(storeAppsLists.get(i));
             }
         }

@@ -68,7 +68,7 @@ public class DownloadFFmpeg extends AsyncTask<String, Integer, Boolean> {
                     long done = 0;
                     int shown = 0;
                     int n;
-                    while ((n = in.read(buffer)) != -1) {
+                    while (!isCancelled() && (n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         done += n;
                         if (total > 0 && done * 100 / total > shown) {

@@ -290,6 +290,8 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadAsyncTask != null)
+            downloadAsyncTask.cancel(true);
     }
 
     public void create_folder() {
@@ -328,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
             permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
 
-        if (Build.VERSION.SDK_INT > 23 && ((ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= 23 && ((ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
             requestPermissions(permission, 100);
 
@@ -365,9 +367,9 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                 break;
         }
         // other architectures leave the name unset and fall through to the arm64 build
-        if ("x86".equals(cpuArchNameFromAssets)) {
-            mDownloandFile = base_url + "/AllPhotoEditor/ffmpeg/armeabi-v7a/libvideokit.zip";
-            sofile_url = getFolder(this) + "/" + "armeabi-v7a";
+        if (cpuArchNameFromAssets != null) {
+            mDownloandFile = base_url + "/AllPhotoEditor/ffmpeg/" + cpuArchNameFromAssets + "/libvideokit.zip";
+            sofile_url = getFolder(this) + "/" + cpuArchNameFromAssets;
             deletefilename = "libvideokit.zip";
         } else {
             mDownloandFile = base_url + "/AllPhotoEditor/ffmpeg/arm64-v8a/libvideokit.zip";

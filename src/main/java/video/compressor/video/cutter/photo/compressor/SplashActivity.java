@@ -32,6 +32,8 @@ public class SplashActivity extends AppCompatActivity {
     InterstitialAd mSplashInterstitialAd;
     FullCustomAdsDailog fullCustomAdsDailog;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private final Handler handler = new Handler();
+    private Runnable splashRunnable;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,9 +52,11 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // The runnable fires once after 1000 ms, while the fetch below may take up to 5 s. The ad
-        // choice here can therefore use values from before that fetch completes.
-        new Handler().postDelayed(new Runnable() {
+        // choice here can therefore use values from before that fetch completes. Leaving the
+        // screen first holds it back; onRestart posts it again.
+        splashRunnable = new Runnable() {
             public void run() {
+                splashRunnable = null;
                 if (CC.isNetworkConnected(SplashActivity.this)) {
                     // True selects an AdMob interstitial. False selects the custom dialog.
                     if (CC.FullAdsTF) {
@@ -74,7 +78,8 @@ public class SplashActivity extends AppCompatActivity {
                     findNextActivity();
                 }
             }
-        }, 1000);
+        };
+        handler.postDelayed(splashRunnable, 1000);
     }
 
     private void LoadConfig() {
@@ -277,8 +282,16 @@ public class SplashActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(splashRunnable);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
+        if (splashRunnable != null)
+            handler.postDelayed(splashRunnable, 1000);
         // On return from a clicked ad, continue to MainActivity. The flag is cleared so a later
         // restart does not trigger this again.
         if (FullNativeAdvance.isFromAdClick) {

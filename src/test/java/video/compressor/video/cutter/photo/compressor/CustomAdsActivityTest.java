@@ -134,6 +134,30 @@ public class CustomAdsActivityTest {
         assertShows(start().get(), Collections.singletonList("Alpha"), Arrays.asList("Delta", "Gamma"));
     }
 
+    @Test
+    public void entryWithoutTrendAndMalformedListKeepTheScreenWorking() throws Exception {
+        JSONObject noTrend = app(2, "Beta", "com.example.beta", "new");
+        noTrend.remove("trend");
+        File file = folder.newFile("remote_config.json");
+        publish(file, new JSONObject().put("list", new JSONArray().put(app(1, "Alpha", "com.example.alpha", "new")).put(noTrend)).toString());
+        assertShows(start().get(), Collections.singletonList("Alpha"), Collections.emptyList());
+
+        // A malformed value reads as the built-in list, on this start and on the next.
+        publish(file, "not a list");
+        assertShows(start().get(), Arrays.asList("Filmize\u2122- 3D Photo Video Maker", "Learn to Draw"),
+                Collections.singletonList("Brain Test"));
+        System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY);
+        CustomAdsActivity next = start().get();
+        assertEquals(Collections.singletonList("Brain Test"), titles(next.findViewById(R.id.recycler_popularApps)));
+        next.findViewById(R.id.no).performClick();
+        assertTrue(next.isFinishing());
+    }
+
+    private static void publish(File file, String storeAds) throws Exception {
+        Files.write(file.toPath(), new JSONObject().put(CustomAdsActivity.STORE_ADS_KEY, storeAds).toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.getPath());
+    }
+
     private static ActivityController<CustomAdsActivity> start() {
         return start(new Intent(RuntimeEnvironment.getApplication(), CustomAdsActivity.class));
     }

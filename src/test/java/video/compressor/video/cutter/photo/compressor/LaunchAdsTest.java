@@ -1,6 +1,7 @@
 package video.compressor.video.cutter.photo.compressor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,6 +70,29 @@ public class LaunchAdsTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingInTheFirstSecondHoldsTheAdUntilReturn() throws Exception {
+        File file = folder.newFile("remote_config.json");
+        Files.write(file.toPath(), "{\"FullAdsTF_Video_Compresser\": \"false\"}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.getPath());
+
+        // Home, then back to the app: the ad comes a second after the return.
+        ActivityController<SplashActivity> home = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(home.get().getSupportFragmentManager().findFragmentByTag(""));
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag(""));
+
+        // Back: nothing follows.
+        ActivityController<SplashActivity> back = Robolectric.buildActivity(SplashActivity.class).setup();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
+        assertNull(back.get().getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

@@ -35,11 +35,15 @@ public final class TestSupport
         return new File("target/native/libvideokit.zip").getAbsoluteFile();
     }
 
+    /** The path of the last request that serve answered. */
+    public static volatile String lastPath;
+
     /** Serves the file under every path from 127.0.0.1 (404 when it does not exist); returns the base URL. */
     public static String serve(File file) throws IOException
     {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            lastPath = exchange.getRequestURI().getPath();
             if (file.exists()) {
                 byte[] body = Files.readAllBytes(file.toPath());
                 exchange.sendResponseHeaders(200, body.length);
