@@ -46,6 +46,7 @@ import java.util.Random;
 import video.compressor.video.cutter.photo.compressor.Ads.CC;
 import video.compressor.video.cutter.photo.compressor.image.ImgMainUtil;
 import video.compressor.video.cutter.photo.compressor.image.imgactivity.ActivityImgPreview;
+import video.compressor.video.cutter.photo.compressor.image.imgadapter.MyCreationAdapter;
 import video.compressor.video.cutter.photo.compressor.video.PreviewActivity;
 
 /** Saved files: from the main screen to each tab, a tap opens the preview, a delete there updates the list. */
@@ -121,6 +122,8 @@ public class MyCreationActivityTest
         assertTrue(shown, shown.contains("200 x 100px |" + kb(png) + "|400 x 300px |" + kb(jpg)));
 
         RecyclerView list = creation.findViewById(R.id.creationimagelist);
+        // selecting all gives each image once
+        assertEquals(2, ((MyCreationAdapter) list.getAdapter()).getSelect_remove(true).size());
         list.getChildAt(0).findViewById(R.id.card_layout).performClick();
         ActivityImgPreview preview = next(creation, ActivityImgPreview.class).get();
         assertEquals(png.getPath(), preview.getIntent().getDataString());

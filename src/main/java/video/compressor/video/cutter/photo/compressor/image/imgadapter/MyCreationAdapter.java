@@ -392,7 +392,6 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                 list.add(uriInfoList.get(i));
 
             }
-            list.addAll(uriInfoList);
         } else {
             list.clear();
             for (int i = 0; i < uriInfoList.size(); i++) {

@@ -56,6 +56,7 @@ public class OldImageAdpater extends RecyclerView.Adapter<OldImageAdpater.ViewHo
         this.result_height = result_height;
         this.origin_size = origin_size;
         this.result_size = result_size;
+        this.showSaved = new boolean[uri_list.size()];
     }
 
     @Override
@@ -112,6 +113,7 @@ public class OldImageAdpater extends RecyclerView.Adapter<OldImageAdpater.ViewHo
             imageView = (ImageView) itemLayoutView.findViewById(R.id.iv_image);
             text_scale = (TextView) itemLayoutView.findViewById(R.id.text_scale);
             text_size = (TextView) itemLayoutView.findViewById(R.id.text_size);
+            mainlayout = (LinearLayout) itemLayoutView;
 
         }
     }

@@ -120,6 +120,12 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
     }
 
+    public void onStop() {
+        super.onStop();
+        // The observer registered by this start goes with it; the next start registers a new one.
+        getActivity().getContentResolver().unregisterContentObserver(observer);
+    }
+
 
     public void setFolderAdapter() {
         folderAdapter.setData(folders);
@@ -165,8 +171,8 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     }
 
     public void getData() {
-        // The previous loader is stopped and joined first, so two threads never fill images at the
-        // same time.
+        // The previous loader is stopped and joined first, so two loaders never run at the same
+        // time.
         abortLoading();
         thread = new Thread(new ImageLoaderRunnable());
         thread.start();
@@ -192,8 +198,11 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
                     case 2002:
 
-                            // Both lists are copies. The adapter receives a snapshot rather than
-                            // the static images list the loader clears and refills.
+                            // The loader hands its new list over here, on the UI thread, so a list
+                            // that the filter or the grid is reading never changes under it. Both
+                            // lists below are copies; the adapter receives a snapshot rather than
+                            // the static images list.
+                            images = (ArrayList<Image>) msg.obj;
                             ArrayList<Image> arrayList = new ArrayList<>();
                             arrayList.addAll(ActivityImgList.selectedImages);
                             ArrayList<Image> image = new ArrayList<>();
@@ -240,7 +249,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         };
         // Only registered in video mode, but onDestroy unregisters unconditionally.
         if (showVideo) {
-            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+            getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
         }
     }
 
@@ -315,9 +324,9 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         return new Filter() {
             public FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // Only the image name is lowercased; the query is compared as given. For example,
-                // "IMG" never matches "img_1.jpg", while "img" does.
-                String charSequence = constraint.toString();
+                // Both the query and the image name are lowercased, so "IMG" and "img" both
+                // match "img_1.jpg".
+                String charSequence = constraint.toString().toLowerCase();
                 if (charSequence.isEmpty()) {
                     // An empty query hands back the shared images list itself, not a copy.
                     AllimagesFragment.this.populatelist = images;
@@ -368,14 +377,14 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     }
 
     /**
-     * position indexes images, the full loaded list. Selection is matched by file path, and the
-     * other fragment is refreshed after each change so both grids show the same selection.
+     * position indexes list_image, the list the grid shows. Selection is matched by file path, and
+     * the other fragment is refreshed after each change so both grids show the same selection.
      */
     private void clickImage(int position) {
 
         Log.e("position_clickImage", "clickImage: " +position);
 
-        int i = selectedImagePosition(images.get(position));
+        int i = selectedImagePosition(list_image.get(position));
 
         // mode 2 allows selecting several images
         if (ActivityImgList.mode == 2) {
@@ -384,7 +393,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                 ActivityImgList.imagecount.setText("(" + String.valueOf(ActivityImgList.selectedImages.size()) + ")");
                 AllimagesFragmentWithFolder.getInstance().mRefreshImageAdpt();
             } else if (ActivityImgList.selectedImages.size() < 10) {
-                imageAdapter.addSelected(images.get(position));
+                imageAdapter.addSelected(list_image.get(position));
                 Log.e("position_clickImage", "clickImage-------: " +ActivityImgList.selectedImages.size());
                 ActivityImgList.imagecount.setText("(" + String.valueOf(ActivityImgList.selectedImages.size()) + ")");
                 AllimagesFragmentWithFolder.getInstance().mRefreshImageAdpt();
@@ -401,7 +410,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                 imageAdapter.removeAllSelectedSingleClick();
                 AllimagesFragmentWithFolder.getInstance().mRefreshImageAdpt();
             }
-            imageAdapter.addSelected(images.get(position));
+            imageAdapter.addSelected(list_image.get(position));
             AllimagesFragmentWithFolder.getInstance().mRefreshImageAdpt();
         }
     }
@@ -508,7 +517,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                         cursor = MediaStore.Images.Media.query(((ActivityImgList) ActivityImgList.mContext).getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.Media.DATA}, "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?)", new String[]{"image/jpeg", "image/png", "image/jpg", "image/webp"}, MediaStore.MediaColumns.DATE_TAKEN + " DESC");
 
                     }
-                    ArrayList<Image> arrayList = new ArrayList<>(cursor.getCount());
+                    ArrayList<Image> arrayList = new ArrayList<>(cursor == null ? 0 : cursor.getCount());
                     if (cursor == null) {
                         Message obtainMessage = handler.obtainMessage();
                         obtainMessage.what = 2003;
@@ -523,6 +532,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                         int columnIndex3 = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
                         while (cursor.moveToNext()) {
                             if (Thread.interrupted()) {
+                                cursor.close();
                                 return;
                             }
                             cursor.getInt(columnIndex2);
@@ -530,7 +540,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                             int columnIndex4 = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                             int id = cursor.getInt(cursor.getColumnIndex("_id"));
                             String path = cursor.getString(columnIndex4);
-                            int dateTime = cursor.getInt(columnIndex3);
+                            int dateTime = (int) (cursor.getLong(columnIndex3) / 1000);
                             File file = new File(path);
                             // Missing or empty files are skipped, so the list can be shorter than
                             // the cursor count.
@@ -547,17 +557,11 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                         }
                     }
                     cursor.close();
-                    if (images == null) {
-                        images = new ArrayList<>();
-                    }
-                    // Refilled in place so the list passed to imageAdapter in onCreateView sees
-                    // the new rows.
-                    images.clear();
-                    images.addAll(arrayList);
                     // onDestroy sets the handler to null; the finish message is then dropped.
                     if (handler != null) {
                         Message obtainMessage3 = handler.obtainMessage();
                         obtainMessage3.what = 2002;
+                        obtainMessage3.obj = arrayList;
                         obtainMessage3.sendToTarget();
                     }
 

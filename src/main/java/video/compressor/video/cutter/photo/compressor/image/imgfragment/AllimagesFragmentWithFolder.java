@@ -136,6 +136,12 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
         Log.e("onResume__call_fragment", "onResume: ");
     }
 
+    public void onStop() {
+        super.onStop();
+        // The observer registered by this start goes with it; the next start registers a new one.
+        getActivity().getContentResolver().unregisterContentObserver(this.observer);
+    }
+
     /**
      * This sets a single-column grid and restores the scroll position saved when a folder was
      * opened.
@@ -152,8 +158,8 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
         }
     }
 
-    public Folder getFolder(String folderName) {
-        for (Folder folder : this.folders) {
+    public Folder getFolder(List<Folder> folders, String folderName) {
+        for (Folder folder : folders) {
             if (folder.getFolderName() != null && folder.getFolderName().equals(folderName)) {
                 return folder;
             }
@@ -194,7 +200,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 if (msg.what != 2001) {
                     switch (msg.what) {
                         case 2002:
-                            // Both lists are copies. The loader thread later clears and refills
+                            // Both lists are copies. A folder click later clears and refills
                             // `images` in place, and that must not empty the list the adapter is
                             // showing.
                             List<Image> selectedImages = new ArrayList();
@@ -237,7 +243,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
         // The observer is registered only when showVideo is set. onDestroy unregisters it in every
         // case.
         if (showVideo) {
-            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, this.observer);
+            getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, this.observer);
         }
     }
 
@@ -301,8 +307,8 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 AllimagesFragmentWithFolder.this.foldersState = AllimagesFragmentWithFolder.this.recyclerView.getLayoutManager().onSaveInstanceState();
                 AllimagesFragmentWithFolder.this.setImageAdapter(bucket.getImages());
                 String name = bucket.getFolderName();
-                // `images` must hold the opened bucket in grid order, because clickImage reads
-                // images.get(position).
+                // `images` holds the opened bucket in grid order, so a search looks within that
+                // folder.
                 if (AllimagesFragmentWithFolder.this.images == null) {
                     AllimagesFragmentWithFolder.this.images = new ArrayList();
                 }
@@ -318,14 +324,14 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
     }
 
     /**
-     * Filtering runs on the Filter's worker thread and publishResults on the UI thread. Only the
-     * image name is lowercased, so a query with capitals matches nothing.
+     * Filtering runs on the Filter's worker thread and publishResults on the UI thread. Both the
+     * query and the image name are lowercased, so capitals in either still match.
      */
     public Filter getFilter() {
         return new Filter() {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                String charSequence = constraint.toString();
+                String charSequence = constraint.toString().toLowerCase();
                 // An empty query restores the whole list.
                 if (charSequence.isEmpty()) {
                     AllimagesFragmentWithFolder.this.populatelist = AllimagesFragmentWithFolder.this.images;
@@ -380,7 +386,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
      */
     private void clickImage(int pos) {
         Log.e("position_clickImage", "clickImage: " + pos);
-        int positionInSelected = selectedImagePosition((Image) this.images.get(pos));
+        int positionInSelected = selectedImagePosition((Image) this.list_image.get(pos));
         Toast toast;
         if (ActivityImgList.mode == 2) {
             if (positionInSelected != -1) {
@@ -388,7 +394,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 ActivityImgList.imagecount.setText("(" + ActivityImgList.selectedImages.size() + ")");
                 AllimagesFragment.getInstance().mRefreshImageAdpt();
             } else if (ActivityImgList.selectedImages.size() < 10) {
-                this.imageAdapter.addSelected((Image) this.images.get(pos));
+                this.imageAdapter.addSelected((Image) this.list_image.get(pos));
                 Log.e("position_clickImage", "clickImage-------: " + ActivityImgList.selectedImages.size());
                 ActivityImgList.imagecount.setText("(" + ActivityImgList.selectedImages.size() + ")");
                 AllimagesFragment.getInstance().mRefreshImageAdpt();
@@ -406,7 +412,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 this.imageAdapter.removeAllSelectedSingleClick();
                 AllimagesFragment.getInstance().mRefreshImageAdpt();
             }
-            this.imageAdapter.addSelected((Image) this.images.get(pos));
+            this.imageAdapter.addSelected((Image) this.list_image.get(pos));
             AllimagesFragment.getInstance().mRefreshImageAdpt();
         }
     }
@@ -482,7 +488,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
             // Thread.interrupted() also clears the flag, so a stale interrupt is used up here
             // rather than stopping the row loop.
             if (!Thread.interrupted()) {
-                AllimagesFragmentWithFolder.this.folders = new ArrayList();
+                final List<Folder> tmpFolders = new ArrayList();
                 Cursor cursor;
                 // Both branches run the same query with the same projection, filter and order,
                 // newest DATE_TAKEN first. Only the way the content URI is chosen differs by API
@@ -514,7 +520,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
 
                 // The capacity is taken from the row count. It is 0 when there is no cursor, which
                 // returns just below before any row is read.
-                List<Image> tmpImages = new ArrayList(cursor == null ? 0 : cursor.getCount());
+                final List<Image> tmpImages = new ArrayList(cursor == null ? 0 : cursor.getCount());
                 if (cursor == null) {
                     Message message2 = AllimagesFragmentWithFolder.this.handler.obtainMessage();
                     message2.what = 2003;
@@ -526,6 +532,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                     int columnDateTaken = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
                     while (cursor.moveToNext()) {
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
                         int columnBuckedId = cursor.getInt(columnBucketId);
@@ -533,7 +540,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                         int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                         int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         String imagePath = cursor.getString(index);
-                        int imageDateAdded = cursor.getInt(columnDateTaken);
+                        int imageDateAdded = (int) (cursor.getLong(columnDateTaken) / 1000);
                         File imageFile = new File(imagePath);
                         // Rows whose file is missing or has zero length are skipped. length() is 0
                         // for a missing file, so such rows fail the first test.
@@ -547,10 +554,10 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                             // Two buckets with the same name share one Folder. Images with no
                             // bucket name appear only in the flat list.
                             if (AllimagesFragmentWithFolder.folderMode && bucketName != null) {
-                                Folder folder = AllimagesFragmentWithFolder.this.getFolder(bucketName);
+                                Folder folder = AllimagesFragmentWithFolder.this.getFolder(tmpFolders, bucketName);
                                 if (folder == null) {
                                     folder = new Folder(bucketName);
-                                    AllimagesFragmentWithFolder.this.folders.add(folder);
+                                    tmpFolders.add(folder);
                                 }
                                 folder.getImages().add(img);
                             }
@@ -558,18 +565,17 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                     }
                 }
                 cursor.close();
-                // `images` is cleared and refilled in place rather than replaced, so any holder of
-                // this list sees the new rows.
-                if (AllimagesFragmentWithFolder.this.images == null) {
-                    AllimagesFragmentWithFolder.this.images = new ArrayList();
-                }
-                if (AllimagesFragmentWithFolder.this.images != null) {
-                    AllimagesFragmentWithFolder.this.images.clear();
-                }
-                AllimagesFragmentWithFolder.this.images.addAll(tmpImages);
                 // onDestroy sets handler to null. Without this check, a loader finishing after
                 // destruction would fail here.
                 if (AllimagesFragmentWithFolder.this.handler != null) {
+                    // The new lists replace folders and images on the UI thread, before 2002 is
+                    // handled, so no list that the grid, a click or the filter reads changes here.
+                    AllimagesFragmentWithFolder.this.handler.post(new Runnable() {
+                        public void run() {
+                            AllimagesFragmentWithFolder.this.folders = tmpFolders;
+                            AllimagesFragmentWithFolder.this.images = (ArrayList) tmpImages;
+                        }
+                    });
                     Message message3 = AllimagesFragmentWithFolder.this.handler.obtainMessage();
                     message3.what = 2002;
                     message3.sendToTarget();

@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,14 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import video.compressor.video.cutter.photo.compressor.Ads.CC;
@@ -149,6 +154,55 @@ public class ActivityImgListTest {
         assertFalse(marked(all, 10));
     }
 
+    @Test
+    public void aSearchedGridPicksTheTappedImage() throws Exception {
+        image(new File(storage, "DCIM/Camera/cat.jpg"), 8, 8, Bitmap.CompressFormat.JPEG);
+        image(new File(storage, "DCIM/Camera/dog.png"), 8, 8, Bitmap.CompressFormat.PNG);
+        image(new File(storage, "Pictures/Shots/sky.webp"), 8, 8, Bitmap.CompressFormat.WEBP_LOSSY);
+        ActivityImgList list = Robolectric.buildActivity(ActivityImgList.class).setup().get();
+        load();
+
+        // the one row a search leaves is the image a tap picks, on both tabs
+        String name = AllimagesFragment.images.get(1).getName();
+        filter(AllimagesFragment.getInstance().getFilter(), name);
+        row(AllimagesFragment.recyclerView, 0).performClick();
+        assertEquals(name, ActivityImgList.selectedImages.get(0).getName());
+
+        list.findViewById(R.id.tab_folders).performClick();
+        AllimagesFragmentWithFolder folders = AllimagesFragmentWithFolder.getInstance();
+        name = folders.images.get(2).getName();
+        filter(folders.getFilter(), name);
+        row(folders.recyclerView, 0).performClick();
+        assertEquals(name, ActivityImgList.selectedImages.get(1).getName());
+    }
+
+    @Test
+    public void eachStartWatchesTheImagesOnceUntilItStops() throws Exception {
+        ActivityController<ActivityImgList> controller = Robolectric.buildActivity(ActivityImgList.class).setup();
+        load();
+        ShadowContentResolver resolver = shadowOf(controller.get().getContentResolver());
+        controller.pause().stop();
+        assertEquals(0, resolver.getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
+        controller.restart().resume();
+        load();
+        assertEquals(2, resolver.getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
+    }
+
+    @Test
+    public void noMediaCursorLoadsWithoutACrash() throws Exception {
+        ShadowContentResolver.registerProviderInternal("media", null);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Robolectric.buildActivity(ActivityImgList.class).setup();
+            load();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
     private static void image(File file, int width, int height, Bitmap.CompressFormat format) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -163,6 +217,16 @@ public class ActivityImgListTest {
         AllimagesFragment.getInstance().thread.join();
         AllimagesFragmentWithFolder.getInstance().thread.join();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a search on a grid and delivers its result. */
+    private static void filter(Filter filter, String query) throws InterruptedException {
+        boolean[] done = new boolean[1];
+        filter.filter(query, count -> done[0] = true);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The laid-out row at an adapter position. */
