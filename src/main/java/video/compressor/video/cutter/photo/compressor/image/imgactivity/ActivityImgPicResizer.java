@@ -658,7 +658,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
                 ImageType = "PNG";
 
-                editor.putString("imageType", "png");
+                editor.putString("imageType", "png").apply();
 
                 changeImageType();
                 png.setText(ImageType);
@@ -671,7 +671,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
             public void onClick(View v) {
 
                 ImageType = "JPG";
-                editor.putString("imageType", "jpg");
+                editor.putString("imageType", "jpg").apply();
 
                 changeImageType();
                 png.setText(ImageType);
@@ -684,7 +684,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
             public void onClick(View v) {
 
                 ImageType = "WEBP";
-                editor.putString("imageType", "webp");
+                editor.putString("imageType", "webp").apply();
 
                 changeImageType();
                 png.setText(ImageType);
@@ -840,9 +840,15 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                     Log.e("deletefile", "if delete-->");
                     Log.e("deletefile", "if delete --> deleted" + fileLst);
                     if (!new File(fileLst).exists()) {
-                        Toast toast = Toast.makeText(getApplicationContext(), "Deleted Sucesfully!", Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
+                        // Called from the resize task's worker thread, which cannot show a toast.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast toast = Toast.makeText(getApplicationContext(), "Deleted Sucesfully!", Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
+                            }
+                        });
                         Log.e("deletefile", "if delete --> deleted" + fileLst);
                     }
                 }
@@ -1019,15 +1025,15 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                 // Positions follow arr_ImageType: 0 is PNG, 1 is JPG and 2 is WEBP.
                 if (position == 0) {
                     ImageType = "PNG";
-                    editor.putString("imageType", "png");
+                    editor.putString("imageType", "png").apply();
                     changeImageType();
                 } else if (position == 1) {
                     ImageType = "JPG";
-                    editor.putString("imageType", "jpg");
+                    editor.putString("imageType", "jpg").apply();
                     changeImageType();
                 } else {
                     ImageType = "WEBP";
-                    editor.putString("imageType", "webp");
+                    editor.putString("imageType", "webp").apply();
                     changeImageType();
                 }
                 break;
@@ -1079,6 +1085,12 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fOutputStream != null) {
+                    fOutputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
@@ -1260,6 +1272,8 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                 ob_ModifiedImages.size();
 
             }
+            // The format spinner's first selection may have run before the list was filled.
+            changeImageType();
 
         }
     }
@@ -1300,15 +1314,15 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
             // originals sit at the even positions, their outputs right after them
             for (int i = 0; i < uri_Array.size(); i = i + 2) {
 
-                // Errors, including out-of-memory, and exceptions are swallowed per pair, so one
-                // bad image does not stop the rest.
+                // Errors, including out-of-memory, and exceptions fail the run at the first bad
+                // image.
                 try {
 
                     if (uri_Array.get(i) != null) {
 
                         // Works on a thumbnail of the source at even index i; the scaled result is
                         // written to the output path at i + 1. If the thumbnail is null, the next
-                        // line throws and the catch skips just this pair.
+                        // line throws and the catch fails the run.
                         Bitmap bitmap_thumb =
                                 FileThumbUtils.getThumbnail(ActivityImgPicResizer.this, LegacyCompatFileProvider.getUri(context, new File(uri_Array.get(i).toString())));
 
@@ -1355,6 +1369,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
                         } catch (Exception e) {
                             Log.e("bitmap", "catch_msg-->" + e.getMessage());
+                            throw e;
                         }
 
                         Log.e("tag_check___", "doInBackground__save_image__1: " + bitmap_thumb);
@@ -1365,8 +1380,8 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                             position_result = i + 1;
                             boolean save_image = saveResizeImage(main_bitmap, position_result);
                             Log.e("tag_check___", "doInBackground__save_image__1: " + save_image);
-                            // The task's result is the save outcome of the last image handled, not
-                            // of the whole batch.
+                            // A failed save ends the loop, so the task's result holds for the whole
+                            // batch.
                             bool_check = save_image;
                         }
                         Log.e("tag_check___", "doInBackground__save_image__2: " + main_bitmap.toString());
@@ -1384,6 +1399,10 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
 
                 } catch (Error | Exception e) {
+                    bool_check = false;
+                }
+                if (!bool_check) {
+                    break;
                 }
 
             }
@@ -1483,9 +1502,9 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                         Log.e("bitmap", "result size else-->" + R_size);
                     }
 
-                    // DeleteOriginalFile runs once per result here. Only the first call removes
-                    // files; later calls find them gone and skip them.
-                    if (keepFileDelete) {
+                    // DeleteOriginalFile runs once per result of a successful run here. Only the
+                    // first call removes files; later calls find them gone and skip them.
+                    if (keepFileDelete && bool_check) {
 
                         DeleteOriginalFile();
                     }

@@ -130,6 +130,23 @@ public class ActivityImgPicResizerTest {
         assertDecodes(results.getStringArrayListExtra("file_path").get(0), 300, 200, null);
         assertFalse(wide.exists());
         assertFalse(tall.exists());
+        assertTrue(ShadowToast.showedToast("Deleted Sucesfully!"));
+    }
+
+    @Test
+    public void anImageTooSmallForThePercentageFailsTheRunAndKeepsTheOriginals() throws Exception {
+        File small = image(new File(wide.getParentFile(), "small.png"), 40, 40, Bitmap.CompressFormat.PNG);
+        ActivityImgPicResizer resizer = open(wide, small);
+        ((TickSeekBar) resizer.findViewById(R.id.percentage_seekbar)).setProgress(2);
+        resizer.findViewById(R.id.tb_deleteFile).performClick();
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        resizer.findViewById(R.id.done).performClick();
+        waitFor(() -> !resizer.progress_Dialog_2.isShowing());
+
+        assertNull(shadowOf(resizer).getNextStartedActivity());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        assertTrue(wide.exists());
+        assertTrue(small.exists());
     }
 
     @Test
