@@ -39,8 +39,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Random;
 
 import video.compressor.video.cutter.photo.compressor.Ads.CC;
@@ -107,6 +109,33 @@ public class MyCreationActivityTest
         confirm();
         assertFalse(older.exists());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aVideoWithNoReadableLengthIsListedAndEachRowsPlayerIsReleased() throws Exception
+    {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        File folder = new File(app.getExternalFilesDir(null), app.getString(R.string.app_folder));
+        video(new File(folder, "Video_0305.mp4"), 5);
+        // a file that the player opens but whose length no retriever reads
+        File broken = new File(folder, "Video_0307.mp4");
+        new FileOutputStream(broken).close();
+        broken.setLastModified(new GregorianCalendar(2024, Calendar.MARCH, 7, 12, 0).getTimeInMillis());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(broken)), new ShadowMediaPlayer.MediaInfo(0, 0));
+
+        Activity creation = openSavedFiles().get();
+        String shown = waitFor(creation, "Video_0305.mp4", true);
+        assertTrue(shown, shown.contains("March,07 2024|Video_0307.mp4"));
+        RecyclerView days = creation.findViewById(R.id.compressedvideolist);
+        ((RecyclerView) days.getChildAt(0).findViewById(R.id.imagerecyclerview)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(broken.getPath(), shadowOf(creation).getNextStartedActivity().getStringExtra("videouri"));
+
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test

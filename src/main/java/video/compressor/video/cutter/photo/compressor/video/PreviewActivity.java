@@ -274,11 +274,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     } else {
                         playpausevideo(true);
                     }
-                    if (!player.getPlayWhenReady()) {
-                        playpausevideo(true);
-                    } else {
-                        playpausevideo(false);
-                    }
 
 
                 }
@@ -459,7 +454,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Returns the length in milliseconds. Container metadata is tried first, and MediaPlayer is
-     * used only when no duration key is present.
+     * used only when no duration key is present. A file that neither can open gives 0.
      */
     private long videoduration(String filePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -469,6 +464,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             Utils.log(TAG, "Eexception in mediametadate message: " + e.getMessage());
         }
         String stringDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Utils.log(TAG, "Eexception in mediametadate message: " + e.getMessage());
+        }
         Utils.log(TAG, "inside videocompress:" + stringDuration);
         if (stringDuration != null) {
             long fileDuration = Long.parseLong(stringDuration.trim());
@@ -476,6 +476,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         } else {
 
             final MediaPlayer mp = MediaPlayer.create(context, Uri.parse(filePath));
+            // create returns null when the file cannot be opened; its length then counts as 0.
+            if (mp == null) {
+                return 0;
+            }
             int data = mp.getDuration();
 
             Log.e("duration123", "data : " + data);

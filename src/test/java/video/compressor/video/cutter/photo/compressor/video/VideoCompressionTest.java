@@ -13,6 +13,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +125,11 @@ public class VideoCompressionTest {
         preview.findViewById(R.id.videoframe).performClick();
         assertFalse(preview.player.getPlayWhenReady());
         assertEquals(View.VISIBLE, preview.videoplayicon.getVisibility());
+        View texture = preview.findViewById(R.id.teextureview);
+        texture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(preview.player.getPlayWhenReady());
+        texture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(preview.player.getPlayWhenReady());
 
         preview.findViewById(R.id.rel_share).performClick();
         Intent chooser = shadowOf(preview).getNextStartedActivity();
@@ -153,6 +161,52 @@ public class VideoCompressionTest {
         assertNull(shadowOf(compression).getNextStartedActivity());
         String[] written = new File(app.getExternalFilesDir(null), "Video Compressor").list();
         assertTrue(written == null || written.length == 0);
+    }
+
+    @Test
+    public void pickerReloadsKeepOneObserverAndTheGridShowsWhatIsSelected() throws Exception {
+        for (String path : new String[]{"DCIM/Camera/beach_day.mp4", "Movies/Party/birthday_party.mp4"}) {
+            new File(storage, path).getParentFile().mkdirs();
+            Files.write(new File(storage, path).toPath(), "not checked".getBytes(StandardCharsets.UTF_8));
+        }
+        ActivityController<ActivityVideoList> controller = Robolectric.buildActivity(ActivityVideoList.class).setup();
+        load();
+        RecyclerView list = ContainerFragment_folder.recyclerView;
+
+        // leaving the app and coming back leaves one observer of the video store
+        controller.pause().stop().restart().start().resume();
+        load();
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size());
+
+        // clearing a search reloads; the grid keeps the search result until the main thread takes the new list
+        SearchView search = controller.get().findViewById(R.id.searchview);
+        search.setQuery("BIRTH", false);
+        waitUntil(() -> texts(list, R.id.vname_aftercompress).equals(Collections.singletonList("birthday_party.mp4")));
+        search.setQuery("", false);
+        ContainerFragment_folder.thread.join();
+        list.requestLayout(); // as any scroll or tap would
+        assertEquals(Collections.singletonList("birthday_party.mp4"), texts(list, R.id.vname_aftercompress));
+        load();
+
+        // a tap selects a video (and opens it), a second tap deselects it
+        row(list, R.id.folder_name, "Camera").performClick();
+        row(list, R.id.vname_aftercompress, "beach_day.mp4").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(list, R.id.vname_aftercompress, "beach_day.mp4").isSelected());
+        row(list, R.id.vname_aftercompress, "beach_day.mp4").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(row(list, R.id.vname_aftercompress, "beach_day.mp4").isSelected());
+    }
+
+    @Test
+    public void previewOfAFileWithNoLengthOpens() throws Exception {
+        File clip = new File(storage, "DCIM/Camera/clip.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), "not a video".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, PreviewActivity.class).putExtra("videouri", clip.getPath());
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        assertEquals("00:00", text(preview, R.id.videoendtime));
     }
 
     /** Waits for the picker's MediaStore loader and shows its result. */

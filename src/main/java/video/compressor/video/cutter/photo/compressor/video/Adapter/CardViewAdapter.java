@@ -64,16 +64,24 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         uri=Uri.fromFile(new File(videopaths.get(position).getFilepath()));
         File file = new File(uri.getPath());
         ((ViewHolder)holder).videosize.setText(getFileSize(file.length()));
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
 
-            // If the file has no readable duration, parseLong throws. The thumbnail, name and
-            // click listeners for this row are then skipped, and the catch below only logs the
-            // failure.
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            // If the file has no readable duration, setDataSource or parseLong throws. The catch
+            // only logs the failure, the retriever is released either way, and the thumbnail,
+            // name and click listeners below are still set.
             retriever.setDataSource(context, Uri.fromFile(file));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             timeInMillisec = Long.parseLong(time);
-            retriever.release();
+        }catch (Exception e){
+            Utils.log(TAG,"exception:"+e.getMessage());
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
             Glide.with(context).load(uri).thumbnail(0.1f).into(((ViewHolder)holder).image);
             Log.e("cjcbvb"," tab position"+fragment_bool);
@@ -102,9 +110,6 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     videoSelectClick.onVideoSelectclick(position,Uri.fromFile(new File(videopaths.get(position).getFilepath())),keytype);
                 }
             });
-        }catch (Exception e){
-            Utils.log(TAG,"exception:"+e.getMessage());
-        }
         Log.e("durationadapet","shd :   "+timeInMillisec+"path :   "+Uri.fromFile(file));
 
         MediaPlayer mp = new MediaPlayer();
@@ -116,9 +121,11 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     duration = mediaPlayer.getDuration();
+                    mediaPlayer.release();
                 }
             });
         } catch (IOException e) {
+            mp.release();
             e.printStackTrace();
             Utils.log(TAG,"Exception:"+e.getMessage());
         }

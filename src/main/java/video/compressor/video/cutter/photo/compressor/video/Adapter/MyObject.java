@@ -20,7 +20,7 @@ public class MyObject implements Comparable<MyObject> {
         return month;
     }
 
-    public void setMonth() {
+    public void setMonth(String month) {
         this.month = month;
     }
 

@@ -276,6 +276,8 @@ public class CompressVideo_Fragment extends Fragment {
      * Scans files off the main thread, and the list stays hidden until the results arrive.
      */
     private class GetCompressedvideofile extends AsyncTask<String, Void, Void> {
+        private ArrayList<File> files;
+        private Map<Long, ArrayList<MyObject>> sorted;
 
         @Override
         public void onPreExecute() {
@@ -286,17 +288,20 @@ public class CompressVideo_Fragment extends Fragment {
         @Override
         public Void doInBackground(String... strings) {
             // New collections on every run, so rescans from manageback do not duplicate entries.
-            compressedallfilelist = new ArrayList<>();
-            sortedcompressedallfilelist = new TreeMap<Long, ArrayList<MyObject>>();
+            // They reach the fields in onPostExecute, on the main thread that shows them.
+            files = new ArrayList<>();
+            sorted = new TreeMap<Long, ArrayList<MyObject>>();
 
-            findVideos(new File(appfolderpath), compressedallfilelist);
-            newsortfilebymonth(compressedallfilelist, sortedcompressedallfilelist, 8);
+            findVideos(new File(appfolderpath), files);
+            newsortfilebymonth(files, sorted, 8);
 
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
+            compressedallfilelist = files;
+            sortedcompressedallfilelist = sorted;
             // An empty scan shows the novideo text instead of the list.
             if (compressedallfilelist.size() > 0) {
                 novideo.setVisibility(View.GONE);

@@ -78,8 +78,9 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
 
     private static final String SHOW_VIDEO = "video";
     /**
-     * The image adapter is built on this same list object, and both setData and the loader refill
-     * it in place. Its contents are therefore always the videos currently listed.
+     * The image adapter is built on this same list object, and both setData and the loader's
+     * result (on the main thread) refill it in place. Its contents are therefore always the
+     * videos currently listed.
      */
     public static ArrayList<Image> images = new ArrayList<>();
     public static RecyclerView recyclerView = null;
@@ -173,6 +174,14 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
         universalmethod();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart registers a new observer each time, so each start's observer is unregistered
+        // here.
+        getActivity().getContentResolver().unregisterContentObserver(observer);
+    }
+
 
     public void setFolderAdapter() {
         videoshow = false;
@@ -247,6 +256,12 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                         showLoading();
                         return;
                     case 2002:
+                        // The loader's rows are copied into images here, on the main thread that
+                        // the adapter reads them on, and under the lock the filter takes.
+                        synchronized (images) {
+                            images.clear();
+                            images.addAll((List<Image>) message.obj);
+                        }
 
                         List<Image> oldList = new ArrayList<>();
                         oldList.addAll(selectedImages);
@@ -445,11 +460,13 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                 else
                 {
                     ArrayList<Image> mList = new ArrayList<>();
-                    for (Image user : images)
-                    {
-                        if (user.getName().toLowerCase().contains(query.toLowerCase()))
+                    synchronized (images) {
+                        for (Image user : images)
                         {
-                            mList.add(user);
+                            if (user.getName().toLowerCase().contains(query.toLowerCase()))
+                            {
+                                mList.add(user);
+                            }
                         }
                     }
                     populatelist = mList;
@@ -706,8 +723,9 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
 
         /**
          * Loads videos newest first, keeps only rows whose file exists, and groups them into
-         * folders by bucket display name. It then refills images and posts 2002. An interrupt
-         * returns early without touching images or posting, which leaves folders partly built.
+         * folders by bucket display name. It then posts 2002 with the rows, which the handler
+         * copies into images. An interrupt returns early without touching images or posting,
+         * which leaves folders partly built.
          */
         private void Video() {
             if (!Thread.interrupted()) {
@@ -752,6 +770,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                         int datecolumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
                         while (cursor.moveToNext()) {
                             if (Thread.interrupted()) {
+                                cursor.close();
                                 return;
                             }
                             int bucketid = cursor.getInt(bucketidColumn);
@@ -764,7 +783,8 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
 
                             int id = cursor.getInt(idColumn);
                             String fullPath = cursor.getString(dataColumn);
-                            int date = cursor.getInt(datecolumn);
+                            // datetaken is in milliseconds; the int holds seconds.
+                            int date = (int) (cursor.getLong(datecolumn) / 1000);
                             // Rows whose file is gone from disk are skipped, so they appear in
                             // neither the list nor any folder.
                             if (new File(fullPath).exists()) {
@@ -801,14 +821,13 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                 if (images == null) {
                     images = new ArrayList<>();
                 }
-                // The list is cleared and refilled instead of replaced because the image adapter
-                // holds this same object.
-                images.clear();
-                images.addAll(temp);
 
                 if (handler!=null) {
                     Message message = handler.obtainMessage();
                     message.what = 2002;
+                    // The handler clears and refills images with temp instead of replacing it,
+                    // because the image adapter holds that same object.
+                    message.obj = temp;
                     message.sendToTarget();
                 }
                 // clears the interrupted flag

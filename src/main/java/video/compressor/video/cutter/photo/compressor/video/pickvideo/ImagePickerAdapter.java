@@ -62,6 +62,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         String name = st.substring(st.lastIndexOf('/') + 1, st.length());
         Log.d("fddname",""+name);
         holder.path_name.setText(name);
+        holder.itemView.setSelected(isSelected(image));
 
 
         Glide.with(context)
