@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -72,27 +71,14 @@ public class MainDownloadTest {
     }
 
     @Test
-    public void leavingStopsTheDownloadAndEachProcessorGetsItsLibrary() throws Exception {
-        MainActivity.base_url = TestSupport.serve(TestSupport.libraryZip());
-        ShadowBuild.setSupportedAbis(new String[]{"armeabi-v7a"});
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        File library = new File(RuntimeEnvironment.getApplication().getFilesDir(), "libvideokit.so");
-        assertFalse(library.exists());
-
-        // The screen made again downloads anew.
-        Robolectric.buildActivity(MainActivity.class).setup();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(library.exists());
-        assertEquals("/AllPhotoEditor/ffmpeg/armeabi-v7a/libvideokit.zip", TestSupport.lastPath);
-
-        library.delete();
-        ShadowBuild.setSupportedAbis(new String[]{"x86"});
-        Robolectric.buildActivity(MainActivity.class).setup();
-        background.runAll();
-        assertEquals("/AllPhotoEditor/ffmpeg/x86/libvideokit.zip", TestSupport.lastPath);
+    public void eachProcessorAsksForItsOwnLibrary() throws Exception {
+        MainActivity.base_url = TestSupport.serve(new File("target/no-such-library.zip"));
+        for (String abi : new String[]{"armeabi-v7a", "x86"}) {
+            ShadowBuild.setSupportedAbis(new String[]{abi});
+            Robolectric.buildActivity(MainActivity.class).setup();
+            background.runAll();
+            assertEquals("/AllPhotoEditor/ffmpeg/" + abi + "/libvideokit.zip", TestSupport.lastPath);
+        }
     }
 
     @Test

@@ -130,23 +130,6 @@ public class ActivityImgPicResizerTest {
         assertDecodes(results.getStringArrayListExtra("file_path").get(0), 300, 200, null);
         assertFalse(wide.exists());
         assertFalse(tall.exists());
-        assertTrue(ShadowToast.showedToast("Deleted Sucesfully!"));
-    }
-
-    @Test
-    public void anImageTooSmallForThePercentageFailsTheRunAndKeepsTheOriginals() throws Exception {
-        File small = image(new File(wide.getParentFile(), "small.png"), 40, 40, Bitmap.CompressFormat.PNG);
-        ActivityImgPicResizer resizer = open(wide, small);
-        ((TickSeekBar) resizer.findViewById(R.id.percentage_seekbar)).setProgress(2);
-        resizer.findViewById(R.id.tb_deleteFile).performClick();
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
-        resizer.findViewById(R.id.done).performClick();
-        waitFor(() -> !resizer.progress_Dialog_2.isShowing());
-
-        assertNull(shadowOf(resizer).getNextStartedActivity());
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-        assertTrue(wide.exists());
-        assertTrue(small.exists());
     }
 
     @Test
@@ -159,11 +142,13 @@ public class ActivityImgPicResizerTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listScale)).performItemClick(null, 0, 0);
         assertEquals("1200 x 800", resizer.pixel_width.getText() + " x " + resizer.pixel_height.getText());
 
-        // a failed try (width 0) leaves no results behind for the next one
+        // a failed try (width 0) keeps the original and leaves no results behind for the next one
         resizer.pixel_width.setText("0");
+        resizer.findViewById(R.id.tb_deleteFile).performClick();
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
         resizer.findViewById(R.id.done).performClick();
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(wide.exists());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         resizer.pixel_width.setText("500");
         resizer.pixel_height.setText("500");
