@@ -326,7 +326,7 @@ public class CustomAdsActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
             View eachRow = inflater.inflate(R.layout.item_apps_layout, viewGroup, false);

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
     Context context;
     private String filePath;
     private String deletefilename;
-    private String cpuArchNameFromAssets;
+    private String cpuArchName;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     String[] permission;
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
     private TextView mTxtProgress;
     private RelativeLayout mRelProgress;
     private String mDownloandFile;
-    public static String sofile_url, base_url = "https://downloads.example";
+    public static String sofile_path, base_url = "https://downloads.example";
     public static boolean isDownloading = false;
     FullCustomAdsDailog fullCustomAdsDailog;
 
@@ -67,14 +67,14 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = this;
-        NativeAdvance.sRefreshAd(MainActivity.this, (FrameLayout) findViewById(R.id.fl_adplaceholder));
-        BannerAds.loadBannerAd((FrameLayout) findViewById(R.id.adBar), MainActivity.this);
+        NativeAdvance.sRefreshAd(MainActivity.this, findViewById(R.id.fl_adplaceholder));
+        BannerAds.loadBannerAd(findViewById(R.id.adBar), MainActivity.this);
         AllowPermission();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = prefs.edit();
-        progressBar = (CustomHorizontalProgresNoNum) findViewById(R.id.progress);
-        mTxtProgress = (TextView) findViewById(R.id.mTxtProgress);
-        mRelProgress = (RelativeLayout) findViewById(R.id.mRelProgress);
+        progressBar = findViewById(R.id.progress);
+        mTxtProgress = findViewById(R.id.mTxtProgress);
+        mRelProgress = findViewById(R.id.mRelProgress);
         btn_video_comp = findViewById(R.id.video_compressor);
         btn_saved_files = findViewById(R.id.saved_files);
         btn_photo_compressor = findViewById(R.id.photo_compressor);
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                                 MiddleInterstitialManager.getSharedInstance().showInterstitialAd(MainActivity.this, new InterstitialAdListener() {
                                     @Override
                                     public void onAdClosed() {
-                                        getNextActivity1();
+                                        getNextVideoActivity();
                                     }
 
                                     @Override
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                                     @Override
                                     public void delete() {
                                         fullCustomAdsDailog.dismiss();
-                                        getNextActivity1();
+                                        getNextVideoActivity();
                                     }
                                 });
                                 fullCustomAdsDailog.setCancelable(false);
@@ -116,10 +116,10 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                             CC.counter = 0;
                         } else {
                             CC.counter++;
-                            getNextActivity1();
+                            getNextVideoActivity();
                         }
                     } else {
-                        getNextActivity1();
+                        getNextVideoActivity();
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                                 MiddleInterstitialManager.getSharedInstance().showInterstitialAd(MainActivity.this, new InterstitialAdListener() {
                                     @Override
                                     public void onAdClosed() {
-                                        getNextActivity2();
+                                        getNextSaveActivity();
                                     }
 
                                     @Override
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                                     @Override
                                     public void delete() {
                                         fullCustomAdsDailog.dismiss();
-                                        getNextActivity2();
+                                        getNextSaveActivity();
                                     }
                                 });
                                 fullCustomAdsDailog.setCancelable(false);
@@ -160,10 +160,10 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                             CC.counter = 0;
                         } else {
                             CC.counter++;
-                            getNextActivity2();
+                            getNextSaveActivity();
                         }
                     } else {
-                        getNextActivity2();
+                        getNextSaveActivity();
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                                 MiddleInterstitialManager.getSharedInstance().showInterstitialAd(MainActivity.this, new InterstitialAdListener() {
                                     @Override
                                     public void onAdClosed() {
-                                        getNextActivity3();
+                                        getNextPhotoActivity();
                                     }
 
                                     @Override
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                                     @Override
                                     public void delete() {
                                         fullCustomAdsDailog.dismiss();
-                                        getNextActivity3();
+                                        getNextPhotoActivity();
                                     }
                                 });
                                 fullCustomAdsDailog.setCancelable(false);
@@ -204,27 +204,27 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
                             CC.counter = 0;
                         } else {
                             CC.counter++;
-                            getNextActivity3();
+                            getNextPhotoActivity();
                         }
                     } else {
-                        getNextActivity3();
+                        getNextPhotoActivity();
                     }
                 }
             }
         });
     }
 
-    private void getNextActivity1() {
+    private void getNextVideoActivity() {
         Intent intent = new Intent(getApplicationContext(), ActivityVideoList.class);
         startActivity(intent);
     }
 
-    private void getNextActivity2() {
+    private void getNextSaveActivity() {
         Intent intent = new Intent(getApplicationContext(), MyCreationActivity.class);
         startActivity(intent);
     }
 
-    private void getNextActivity3() {
+    private void getNextPhotoActivity() {
         Intent intent = new Intent(getApplicationContext(), ActivityImgList.class);
         startActivity(intent);
     }
@@ -253,15 +253,15 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
         FullNativeAdvance.isFromAdClick = false;
         switch (clickFor) {
             case CLICK_FOR_VIDEO:
-                getNextActivity1();
+                getNextVideoActivity();
                 break;
 
             case CLICK_FOR_SAVE:
-                getNextActivity2();
+                getNextSaveActivity();
                 break;
 
             case CLICK_FOR_PHOTO:
-                getNextActivity3();
+                getNextPhotoActivity();
                 break;
 
             case CLICK_FOR_EXIT:
@@ -296,15 +296,15 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
 
     public void create_folder() {
         File myfile;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             myfile = new File(context.getExternalFilesDir(null) + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
         } else {
             myfile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
         }
 
         if (myfile.exists() || myfile.mkdirs()) {
-            Log.e("avbvs", "vbncb : " + myfile.getPath().toString());
-            editor.putString("folderPath", myfile.getPath().toString());
+            Log.e("avbvs", "vbncb : " + myfile.getPath());
+            editor.putString("folderPath", myfile.getPath());
             editor.commit();
         }
 
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
             permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && ((ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ((ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
             requestPermissions(permission, 100);
 
@@ -355,25 +355,25 @@ public class MainActivity extends AppCompatActivity implements DownloadFFmpeg.Do
 
     public void downloadFile() {
         Log.d("Downloader", "downloadFile: ");
-        filePath = new File(String.valueOf(getFolder(this))).toString();
+        filePath = getFolder(this).getPath();
         switch (CpuArchHelper.getCpuArch()) {
             case x86:
-                cpuArchNameFromAssets = "x86";
+                cpuArchName = "x86";
                 break;
             case ARMv7:
-                cpuArchNameFromAssets = "armeabi-v7a";
+                cpuArchName = "armeabi-v7a";
                 break;
             default:
                 break;
         }
         // other architectures leave the name unset and fall through to the arm64 build
-        if (cpuArchNameFromAssets != null) {
-            mDownloandFile = base_url + "/AllPhotoEditor/ffmpeg/" + cpuArchNameFromAssets + "/libvideokit.zip";
-            sofile_url = getFolder(this) + "/" + cpuArchNameFromAssets;
+        if (cpuArchName != null) {
+            mDownloandFile = base_url + "/AllPhotoEditor/ffmpeg/" + cpuArchName + "/libvideokit.zip";
+            sofile_path = getFolder(this) + "/" + cpuArchName;
             deletefilename = "libvideokit.zip";
         } else {
             mDownloandFile = base_url + "/AllPhotoEditor/ffmpeg/arm64-v8a/libvideokit.zip";
-            sofile_url = getFolder(this) + "/" + "arm64-v8a";
+            sofile_path = getFolder(this) + "/" + "arm64-v8a";
             deletefilename = "libvideokit.zip";
         }
         if (!isFilePresent("libvideokit.so"))

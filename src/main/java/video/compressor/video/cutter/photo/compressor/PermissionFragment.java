@@ -15,10 +15,7 @@ public class PermissionFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_pemission, container, false);
-
-
-        return v;
+        return inflater.inflate(R.layout.fragment_pemission, container, false);
     }
 
 }

@@ -40,12 +40,11 @@ public class PrefManager {
 
     public ArrayList<String> getClickedAppsHistory() {
         Gson gson = new Gson();
-        ArrayList<String> arrayList = new ArrayList<String>();
         String json = pref.getString(KEY_CLICKED_APPS_FROM_STORE, "");
         ArrayList<String> history = gson.fromJson(json, new TypeToken<ArrayList<String>>() {
         }.getType());
         if (history == null)
-            history = new ArrayList();
+            history = new ArrayList<>();
         return history;
     }
 

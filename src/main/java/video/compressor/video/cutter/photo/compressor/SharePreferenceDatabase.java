@@ -10,7 +10,7 @@ public class SharePreferenceDatabase {
 
     public SharePreferenceDatabase(Context context) {
         this.mContext = context;
-        pref = mContext.getSharedPreferences(dataName, 0);
+        pref = mContext.getSharedPreferences(dataName, Context.MODE_PRIVATE);
     }
 
 

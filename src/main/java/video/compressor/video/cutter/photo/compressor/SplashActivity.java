@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,8 +40,8 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, so this order cannot change.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splashactivity);
 
         // Runs before the timer so the CC ad ids hold defaults or last activated values by the
@@ -174,11 +176,7 @@ public class SplashActivity extends AppCompatActivity {
                     Log.e("id_tf", mFirebaseRemoteConfig.getString("FullAdsTF_Video_Compresser"));
 
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
             }
         });
@@ -233,7 +231,6 @@ public class SplashActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                // Fall back to the full-screen native ad
                                 mSplashInterstitialAd = null;
                                 // A failed load falls back to the full-screen native ad, so the
                                 // user still gets through the splash.
