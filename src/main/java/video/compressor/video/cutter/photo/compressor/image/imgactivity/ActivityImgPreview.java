@@ -47,13 +47,13 @@ public class ActivityImgPreview extends AppCompatActivity {
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        rel_share = (RelativeLayout) findViewById(R.id.rel_share);
-        rel_del = (RelativeLayout) findViewById(R.id.rel_del);
+        rel_share = findViewById(R.id.rel_share);
+        rel_del = findViewById(R.id.rel_del);
         txt_height_width = findViewById(R.id.txt_height_width);
         txt_size = findViewById(R.id.txt_size);
         txt_path = findViewById(R.id.txt_path);
-        image_preview = (ImageView) findViewById(R.id.image_preview);
-        back = (ImageView) findViewById(R.id.back);
+        image_preview = findViewById(R.id.image_preview);
+        back = findViewById(R.id.back);
 
         Intent intent_path = getIntent();
         path = intent_path.getDataString();
@@ -81,11 +81,11 @@ public class ActivityImgPreview extends AppCompatActivity {
                         .setMessage("Delete this image?")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     File path_create = new File(path);
                                     if (path_create.exists()) {
                                         path_create.delete();
-                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                                     }
                                     if (Fragment_ImgMyCreation.isCreation) {
                                         onBackPressed();
@@ -99,11 +99,11 @@ public class ActivityImgPreview extends AppCompatActivity {
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     File path_create = new File(path);
                                     if (path_create.exists()) {
                                         path_create.delete();
-                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                                     }
                                     onBackPressed();
                                 }

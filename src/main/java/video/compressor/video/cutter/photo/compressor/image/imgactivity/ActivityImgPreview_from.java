@@ -55,9 +55,9 @@ public class ActivityImgPreview_from extends AppCompatActivity {
 
         txt_size = findViewById(R.id.txt_size);
         text_size_old = findViewById(R.id.text_size_old);
-        image_preview = (ImageView) findViewById(R.id.image_preview);
-        iv_image_old = (ImageView) findViewById(R.id.iv_image_old);
-        back = (ImageView) findViewById(R.id.back);
+        image_preview = findViewById(R.id.image_preview);
+        iv_image_old = findViewById(R.id.iv_image_old);
+        back = findViewById(R.id.back);
 
         Intent intent_path = getIntent();
         path = intent_path.getDataString();
@@ -193,7 +193,7 @@ public class ActivityImgPreview_from extends AppCompatActivity {
     private void getNextActivity() {
         File path_create = new File(path);
         if (path_create.exists()) {
-            Intent intent_preview = new Intent(context, video.compressor.video.cutter.photo.compressor.image.imgactivity.ActivityImgPreview.class);
+            Intent intent_preview = new Intent(context, ActivityImgPreview.class);
             intent_preview.setData(Uri.parse(path));
             intent_preview.putExtra("hieghtwidh", txt_height_width.getText());
             intent_preview.putExtra("size", txt_size.getText());

@@ -61,7 +61,7 @@ public class Activity_ImgFirstPreview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_first_preview);
 
-        SmallNativeAdvance.mSmallNative(Activity_ImgFirstPreview.this,(FrameLayout) findViewById(R.id.fl_adplaceholdersmall));
+        SmallNativeAdvance.mSmallNative(Activity_ImgFirstPreview.this,findViewById(R.id.fl_adplaceholdersmall));
 
 
         context = Activity_ImgFirstPreview.this;
@@ -90,8 +90,8 @@ public class Activity_ImgFirstPreview extends AppCompatActivity {
 
         Log.e("origin_file_path", "onCreate: "+ origin_file_path.size());
         // Two columns when the originals are gone, one column otherwise
-        File file_dir1 = new File(origin_file_path.get(0));
-        if (!file_dir1.exists()) {
+        File firstOriginFile = new File(origin_file_path.get(0));
+        if (!firstOriginFile.exists()) {
             mainImageReduceAdapter = new MainImageReduceAdapter(this, file_path, origin_width, origin_height, result_width, result_height, origin_size, result_size,origin_file_path);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
             recycler_view.setLayoutManager(layoutManager);

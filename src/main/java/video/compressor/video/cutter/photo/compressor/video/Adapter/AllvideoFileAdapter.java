@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import video.compressor.video.cutter.photo.compressor.R;
@@ -42,10 +41,9 @@ public class AllvideoFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.treeMap=new TreeMap<Long, ArrayList<MyObject>>(videopaths);
         this.keytype=keytype;
         this.fragment_bool=fragment_bool;
-        Set<Long> t=videopaths.keySet();
         // keyvalues follows the iteration order of the map passed in. With a TreeMap that order is
         // ascending numeric, so after the reverse below, position 0 holds the largest key.
-        for(long key:t){
+        for(long key:videopaths.keySet()){
             keyvalues.add(key);
         }
         // newest keys first
@@ -60,29 +58,29 @@ public class AllvideoFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The digit count of the key sets the header format: 4 is yyyy, 6 is yyyyMM and 8 is
         // yyyyMMdd.
-        long mKey=keyvalues.get(i);
-        String temp = String.valueOf(mKey);
-        int lengthofkey=temp.length();
+        long mKey=keyvalues.get(position);
+        String keyText = String.valueOf(mKey);
+        int lengthofkey=keyText.length();
         if(lengthofkey==4){
             //key only contain year
-            String year=temp.substring(0,4);
+            String year=keyText.substring(0,4);
             ((ViewHolder)holder).date.setText("Year: "+year);
         } else if (lengthofkey==6) {
 
-                String year=temp.substring(0,4);
+                String year=keyText.substring(0,4);
                 // The month in the key is 1-based, so it must be 01 to 12. A key ending in 03
                 // reads Monthlist[2], which is "March".
-                int month=Integer.parseInt(temp.substring(4,6));
+                int month=Integer.parseInt(keyText.substring(4,6));
                 ((ViewHolder)holder).date.setText(Monthlist[month-1]+" "+year);
 
         }else if(lengthofkey==8){
             try {
-                String year=temp.substring(0,4);
-                int month=Integer.parseInt(temp.substring(4,6));
-                String day=temp.substring(6,8);
+                String year=keyText.substring(0,4);
+                int month=Integer.parseInt(keyText.substring(4,6));
+                String day=keyText.substring(6,8);
                 ((ViewHolder)holder).date.setText(Monthlist[month-1]+","+day+" "+year);
 
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -91,10 +89,10 @@ public class AllvideoFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
         }
-        Utils.log(TAG,"length of long:"+lengthofkey+" Value:"+temp);
+        Utils.log(TAG,"length of long:"+lengthofkey+" Value:"+keyText);
         // The videos are looked up with the same key used for the header, so a card's title and
         // its contents always match.
-        ArrayList<MyObject> listitems = videopaths.get(keyvalues.get(i));
+        ArrayList<MyObject> listitems = videopaths.get(keyvalues.get(position));
         Log.e("Adaptervideo", "Myobjectlength" + listitems.size());
         // A new inner adapter is built on every bind and captures videoSelectClick as it is now.
         // Rows bound before the listener is set get null.

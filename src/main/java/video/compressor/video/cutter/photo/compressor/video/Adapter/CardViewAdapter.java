@@ -89,7 +89,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 Log.e("rrftty","fdjgkfgk");
             ((ViewHolder)holder).vname_aftercompress.setVisibility(View.VISIBLE);
-            String filepath=videopaths.get(position).getFilepath().toString();
+            String filepath=videopaths.get(position).getFilepath();
             // Takes the text after the last '/'. With no slash, lastIndexOf returns -1 and the
             // whole path is kept.
             String vidname=filepath.substring(filepath.lastIndexOf('/')+1,filepath.length());
@@ -98,7 +98,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((ViewHolder)holder).image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e("cardviewactiviy","inside compressvideo click"+videopaths.get(position).getFilepath().toString());
+                Log.e("cardviewactiviy","inside compressvideo click"+videopaths.get(position).getFilepath());
                 // keytype is passed through unchanged, so the listener decides which screen opens.
                 videoSelectClick.onVideoSelectclick(position,Uri.fromFile(new File(videopaths.get(position).getFilepath())),keytype);
             }
@@ -106,7 +106,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ViewHolder)holder).card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.e("cardviewactiviy","inside compressvideo click"+videopaths.get(position).getFilepath().toString());
+                    Log.e("cardviewactiviy","inside compressvideo click"+videopaths.get(position).getFilepath());
                     videoSelectClick.onVideoSelectclick(position,Uri.fromFile(new File(videopaths.get(position).getFilepath())),keytype);
                 }
             });

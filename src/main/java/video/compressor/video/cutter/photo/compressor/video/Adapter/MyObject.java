@@ -11,10 +11,10 @@ import java.util.Date;
 public class MyObject implements Comparable<MyObject> {
     private String dateTime;
     private String month;
-    private String filepaths;;
-    public MyObject(String dateTime, String photoUrl) {
-        this.dateTime = dateTime;;
-        this.filepaths = photoUrl;
+    private String filepath;
+    public MyObject(String dateTime, String filepath) {
+        this.dateTime = dateTime;
+        this.filepath = filepath;
     }
     public String getMonth() {
         return month;
@@ -27,11 +27,11 @@ public class MyObject implements Comparable<MyObject> {
 
 
     public String getFilepath() {
-        return filepaths;
+        return filepath;
     }
 
-    public void setFilepath(String filepaths) {
-        this.filepaths = filepaths;
+    public void setFilepath(String filepath) {
+        this.filepath = filepath;
     }
 
 

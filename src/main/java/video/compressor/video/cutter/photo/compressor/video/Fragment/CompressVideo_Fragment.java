@@ -91,12 +91,12 @@ public class CompressVideo_Fragment extends Fragment {
 
     private void initialization(View rootview) {
 
-        compressedprogressbar = (ProgressBar) rootview.findViewById(R.id.compressedfileprogressbar);
-        compressedvideolist = (RecyclerView) rootview.findViewById(R.id.compressedvideolist);
-        novideo=(TextView)rootview.findViewById(R.id.novideo);
+        compressedprogressbar = rootview.findViewById(R.id.compressedfileprogressbar);
+        compressedvideolist = rootview.findViewById(R.id.compressedvideolist);
+        novideo=rootview.findViewById(R.id.novideo);
         // Above SDK 29 the app-specific external directory is used, and below that a folder at the
         // storage root. Videos are only found if they were written under the same path.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             appfolderpath = context.getExternalFilesDir(null) + File.separator + context.getResources().getString(R.string.app_folder);
         } else {
             appfolderpath = Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_folder);
@@ -109,22 +109,22 @@ public class CompressVideo_Fragment extends Fragment {
      * length sets the grouping: 4 groups by year, 6 by month and 8 by day. It must be 1 to 14 for
      * the substring to work. Keys use the default time zone.
      */
-    public void newsortfilebymonth(ArrayList<File> filename, Map<Long, ArrayList<MyObject>> treeMap, int length) {
-        Utils.log(TAG, "arraysize:" + filename.size());
-        for (int i = 0; i < filename.size(); i++) {
-            File fileObj = new File(filename.get(i).getAbsolutePath());
+    public void newsortfilebymonth(ArrayList<File> videoFiles, Map<Long, ArrayList<MyObject>> treeMap, int length) {
+        Utils.log(TAG, "arraysize:" + videoFiles.size());
+        for (int i = 0; i < videoFiles.size(); i++) {
+            File fileObj = new File(videoFiles.get(i).getAbsolutePath());
             // A separate formatter for each file, because SimpleDateFormat instances are not
             // thread-safe and this runs on a background thread.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             // group key: first "length" digits of the last-modified timestamp
-            Long oldKey = Long.parseLong(sdf.format(fileObj.lastModified()).substring(0, length));
+            Long groupKey = Long.parseLong(sdf.format(fileObj.lastModified()).substring(0, length));
 
-            ArrayList<MyObject> filenamelist = treeMap.get(oldKey);
+            ArrayList<MyObject> filenamelist = treeMap.get(groupKey);
 
             // if list does not exist create it
             if (filenamelist == null) {
                 filenamelist = new ArrayList<MyObject>();
-                treeMap.put(oldKey, filenamelist);
+                treeMap.put(groupKey, filenamelist);
             }
 
             // The entry keeps the full 14-digit timestamp, not the shortened group key.
@@ -132,14 +132,14 @@ public class CompressVideo_Fragment extends Fragment {
         }
     }
 
-    public void displayallvideo(RecyclerView allcaloriesrecycleview, Map<Long, ArrayList<MyObject>> treeMap, int keytype) {
+    public void displayallvideo(RecyclerView recyclerView, Map<Long, ArrayList<MyObject>> treeMap, int keytype) {
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 0, 0);
-        gridLayoutManager.canScrollVertically();
+        layoutManager.canScrollVertically();
 
-        allcaloriesrecycleview.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         allvideoFileAdapter = new AllvideoFileAdapter(context, treeMap, keytype, true);
         // The listener must be set before setAdapter, because inner adapters copy it when they are
         // bound.
@@ -211,7 +211,7 @@ public class CompressVideo_Fragment extends Fragment {
                 }
             }
         });
-        allcaloriesrecycleview.setAdapter(allvideoFileAdapter);
+        recyclerView.setAdapter(allvideoFileAdapter);
 
 
     }
@@ -247,24 +247,24 @@ public class CompressVideo_Fragment extends Fragment {
      * Scans one level only, with no recursion. A path matches if it contains ".mp4" or ".3gp"
      * anywhere, not only at the end. A null root or an unreadable directory adds nothing.
      */
-    public void findVideos(File root, ArrayList<File> filename) {
-        Log.d("SURU", "findVideos: "+filename);
+    public void findVideos(File root, ArrayList<File> videoFiles) {
+        Log.d("SURU", "findVideos: "+videoFiles);
         if (root != null) {
             File[] files = root.listFiles();
             if (files != null) {
                 for (File file : files) {
                     if (file.getAbsolutePath().contains(".mp4")) {
-                        filename.add(file);
+                        videoFiles.add(file);
                         Utils.log(TAG,"inside for else");
                     } else if(file.getAbsolutePath().contains(".3gp")){
-                        filename.add(file);
+                        videoFiles.add(file);
                         Utils.log(TAG,"inside for else");
                     }
                 }
             }
         }
         // File compares by path, so this orders by name in descending order, not by date.
-        Collections.sort(filename, Collections.reverseOrder());
+        Collections.sort(videoFiles, Collections.reverseOrder());
     }
 
     @Override
