@@ -17,7 +17,7 @@ public class ImgRationAdapter  extends BaseAdapter {
     public ImgRationAdapter(Context applicationContext, String[] list) {
         this.context = applicationContext;
         this.ration = list;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -45,16 +45,16 @@ public class ImgRationAdapter  extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
-        View view2 = inflter.inflate(R.layout.spinner_row_layout1, null);
-        ((TextView) view2.findViewById(R.id.spinner_text)).setText(ration[i]);
-        return view2;
+        View rowView = inflter.inflate(R.layout.spinner_row_layout1, null);
+        ((TextView) rowView.findViewById(R.id.spinner_text)).setText(ration[i]);
+        return rowView;
     }
 
 
-    public android.view.View getDropDownView(int i, android.view.View view, android.view.ViewGroup viewgroup) {
-        android.view.View view2 = View.inflate(this.context, R.layout.spinner_row_layout1, null);
-        TextView textView = (TextView) view2.findViewById(R.id.spinner_text);
-        textView.setText((CharSequence) this.ration[i]);
-        return view2;
+    public View getDropDownView(int i, View view, ViewGroup viewgroup) {
+        View rowView = View.inflate(this.context, R.layout.spinner_row_layout1, null);
+        TextView textView = rowView.findViewById(R.id.spinner_text);
+        textView.setText(this.ration[i]);
+        return rowView;
     }
 }

@@ -6,5 +6,5 @@ import java.util.ArrayList;
 
 public interface onGetResizeInterface {
 
-    void getResize(String file_path, ArrayList<Uri> fileUri, String original_filename);
+    void getResize(String type, ArrayList<Uri> uri_Array, String valueResize);
 }

@@ -119,8 +119,8 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
     LinearLayout ll_quality;
     RelativeLayout layout;
     private TextView png;
-    int[] resultHeightWidth;//      result (width,height)
-    int[] resultHeightWidth_tmp;
+    int[] resultWidthHeight;//      result (width,height)
+    int[] resultWidthHeight_tmp;
     Dialog dialog;
     int ad_code, ads_const;
     String fname;
@@ -152,7 +152,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
      * in spinner2.
      */
     int spinner_position, count_spinner;
-    public static int selectedCar = 0;
+    public static int selectedSizePosition = 0;
     SharedPreferences spref;
     Toolbar toolbar;
 
@@ -316,25 +316,25 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
                 Glide.with(ActivityImgPicResizer.this).load(ob_SelectedImages.get(0).getPath()).into(imagesource);
 
-                String videoPath = ob_SelectedImages.get(0).getPath();
+                String firstImagePath = ob_SelectedImages.get(0).getPath();
 
-                File file = new File(videoPath);
+                File file = new File(firstImagePath);
                 long fileSizeInBytes = file.length();
 
                 // Sizes use 1024-based units. For example, 1,572,864 bytes / 1,048,576 = 1.5,
                 // shown as "1.5MB". Files of 1024 bytes or less are still shown as a KB fraction.
                 if (fileSizeInBytes > 1024 * 1024) {
                     M_size = new DecimalFormat("##.##").format((float) fileSizeInBytes / (1024 * 1024)) + "MB"; // based on base 2
-                    actualvideosize.setText(String.valueOf(M_size));
+                    actualvideosize.setText(M_size);
 
                 } else if (fileSizeInBytes > 1024) {
 
                     M_size = new DecimalFormat("##.##").format((float) fileSizeInBytes / 1024) + "KB";
-                    actualvideosize.setText(String.valueOf(M_size));
+                    actualvideosize.setText(M_size);
                 } else {
 
                     M_size = new DecimalFormat("##.##").format((float) fileSizeInBytes / 1024) + "KB";
-                    actualvideosize.setText(String.valueOf(M_size));
+                    actualvideosize.setText(M_size);
                 }
 
                 tv_videoName.setText(ob_SelectedImages.get(0).getName().toString());
@@ -347,9 +347,9 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
 
 
-                File file1 = new File(path);
-                BitmapFactory.decodeFile(file1.getAbsolutePath(), options);
-                long fileSize = file1.length();
+                File imageFile = new File(path);
+                BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+                long fileSize = imageFile.length();
                 if (fileSize > 1024 * 1024) {
                     M_size = new DecimalFormat("##.##").format((float) fileSize / (1024 * 1024)) + "MB";
                     Log.e("bitmap", "original size if -->" + M_size);
@@ -485,14 +485,14 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
         AllimagesFragment.getInstance().removeAll();
         AllimagesFragmentWithFolder.getInstance().removeAll();
         Intent intent = new Intent(ActivityImgPicResizer.this, Activity_ImgFirstPreview.class);
-        intent.putIntegerArrayListExtra("orgin_width", (M_originalWidth));
-        intent.putIntegerArrayListExtra("orgin_height", (M_originalHeight));
-        intent.putIntegerArrayListExtra("result_width", (width_hold));
-        intent.putIntegerArrayListExtra("result_height", (height_hold));
-        intent.putStringArrayListExtra("origin_size", (origin_sizeList));
-        intent.putStringArrayListExtra("result_size", (result_sizeList));
-        intent.putStringArrayListExtra("file_path", (ob_ModifiedImages_new));
-        intent.putStringArrayListExtra("origin_file_path", (ob_OriginalImage));
+        intent.putIntegerArrayListExtra("orgin_width", M_originalWidth);
+        intent.putIntegerArrayListExtra("orgin_height", M_originalHeight);
+        intent.putIntegerArrayListExtra("result_width", width_hold);
+        intent.putIntegerArrayListExtra("result_height", height_hold);
+        intent.putStringArrayListExtra("origin_size", origin_sizeList);
+        intent.putStringArrayListExtra("result_size", result_sizeList);
+        intent.putStringArrayListExtra("file_path", ob_ModifiedImages_new);
+        intent.putStringArrayListExtra("origin_file_path", ob_OriginalImage);
         startActivity(intent);
         finish();
     }
@@ -584,7 +584,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                             // / 4000 = 768. Only NumberFormatException is caught; a zero original
                             // width throws ArithmeticException.
                             String H = String.valueOf(W * f_origin_height / f_origin_width);
-                            pixel_height.setText("" + H);
+                            pixel_height.setText(H);
                         } catch (NumberFormatException e) {
                             Toast.makeText(ActivityImgPicResizer.this, "number forate exception", Toast.LENGTH_SHORT).show();
                         }
@@ -806,7 +806,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                 if (selected_tab == 2) {
                     // Pixel values are passed as "W * H", which ImageResizerAsyncTask splits on
                     // spaces.
-                    getResizeInterface.getResize("PixelWidthHeight", (ArrayList<Uri>) (ob_ModifiedImages),
+                    getResizeInterface.getResize("PixelWidthHeight", ob_ModifiedImages,
                             pixel_width.getText().toString() + " * " + pixel_height.getText().toString());
                 }
 
@@ -822,7 +822,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
     public void DeleteOriginalFile() {
 
         File folder;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             folder = new File(context.getExternalFilesDir(null) + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
         } else {
             folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
@@ -832,14 +832,14 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
             if (i % 2 == 0) //originals are at the even positions
             {
-                String fileLst = ob_ModifiedImages.get(i).getPath();
+                String sourcePath = ob_ModifiedImages.get(i).getPath();
 
-                Log.e("deletefile", "if delete-->" + fileLst);
-                if (new File(fileLst).exists()) {
-                    new File(fileLst).delete();
+                Log.e("deletefile", "if delete-->" + sourcePath);
+                if (new File(sourcePath).exists()) {
+                    new File(sourcePath).delete();
                     Log.e("deletefile", "if delete-->");
-                    Log.e("deletefile", "if delete --> deleted" + fileLst);
-                    if (!new File(fileLst).exists()) {
+                    Log.e("deletefile", "if delete --> deleted" + sourcePath);
+                    if (!new File(sourcePath).exists()) {
                         // Called from the resize task's worker thread, which cannot show a toast.
                         runOnUiThread(new Runnable() {
                             @Override
@@ -849,7 +849,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                                 toast.show();
                             }
                         });
-                        Log.e("deletefile", "if delete --> deleted" + fileLst);
+                        Log.e("deletefile", "if delete --> deleted" + sourcePath);
                     }
                 }
 
@@ -865,7 +865,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
      */
     private void changeImageType() {
         File folder;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             folder = new File(context.getExternalFilesDir(null) + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
         } else {
             folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
@@ -925,7 +925,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                     int W = Integer.parseInt(rWH[0]);
                     pixel_width.setText("" + Integer.parseInt(rWH[0]));
                     String H = String.valueOf(W * f_origin_height / f_origin_width);
-                    pixel_height.setText("" + H);
+                    pixel_height.setText(H);
                 } else {
                     pixel_width.setText("" + Integer.parseInt(rWH[0]));
                     pixel_height.setText("" + Integer.parseInt(rWH[2]));
@@ -980,9 +980,9 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
         switch (parent.getId()) {
             case R.id.spinner2:
                 spinner_position = position;
-                // selectedCar is static, so the last chosen index stays visible to other classes
+                // selectedSizePosition is static, so the last chosen index stays visible to other classes
                 // after this screen closes.
-                selectedCar = position;
+                selectedSizePosition = position;
 
                 // The "Select" entry leaves the fields as they are. "Default" at position 0
                 // restores the first image's original size.
@@ -1010,7 +1010,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                             // Same ratio rule as the width watcher. For example, preset 512 on a
                             // 4000 x 3000 image gives 512 * 3000 / 4000 = 384.
                             String H = String.valueOf(Integer.parseInt(rWH[0]) * f_origin_height / f_origin_width);
-                            pixel_height.setText("" + H);
+                            pixel_height.setText(H);
                         } else {
                             pixel_width.setText("" + Integer.parseInt(rWH[0]));
                             pixel_height.setText("" + Integer.parseInt(rWH[2]));
@@ -1047,15 +1047,15 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
      */
     public boolean saveResizeImage(Bitmap bitmap, int i) {
         String path = "";
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             path = context.getExternalFilesDir(null).toString();
         } else {
             path = Environment.getExternalStorageDirectory().toString();
         }
 
         OutputStream fOutputStream = null;
-        File file2 = new File(path + "/Video Compressor/Resize Image");
-        file2.mkdirs();
+        File outputDir = new File(path + "/Video Compressor/Resize Image");
+        outputDir.mkdirs();
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         if (ImageType.equals("PNG")) {
@@ -1101,7 +1101,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
      * with a target smaller by a tenth of that side, e.g. 4000, 3600, 3200. Returns null if every
      * attempt fails, and checkMemory records that memory ran short.
      */
-    public Bitmap setImageBitmap(Uri path) {
+    public Bitmap decodeResampledBitmap(Uri path) {
         try {
             int dim = 0;
             BitmapFactory.Options options = ImgResizerUtil.getBitmapDims(path, getApplicationContext());
@@ -1132,23 +1132,23 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
      * anything but PNG or JPG gets ".webp". It then asks the media scanner to index the copy,
      * records its path in ob_ModifiedImages_new and deletes fileName.
      */
-    public void skip_option(String fileName) {
+    public void moveToOutputFolder(String fileName) {
         try {
 
             File oldfile = new File(fileName);
 
             File folder;
-            File folder_noMedia;
-            if (Build.VERSION.SDK_INT > 29) {
+            File outputFolder;
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 folder = new File(context.getExternalFilesDir(null) + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
-                folder_noMedia = new File(folder.getAbsolutePath());
+                outputFolder = new File(folder.getAbsolutePath());
             } else {
                 folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
-                folder_noMedia = new File(folder.getAbsolutePath());
+                outputFolder = new File(folder.getAbsolutePath());
             }
 
             Log.d("skip_option", "skip_option: " + oldfile.getAbsolutePath());
-            Log.d("skip_option", "skip_option: " + folder_noMedia.getAbsolutePath());
+            Log.d("skip_option", "skip_option: " + outputFolder.getAbsolutePath());
 
 
             if (!folder.exists()) {
@@ -1158,10 +1158,10 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
             String newfile;
             Log.e("ImageType", "skip_option: " + ImageType);
             if (ImageType.equalsIgnoreCase("PNG")) {
-                newfile = folder_noMedia + File.separator + "Resize" + System.currentTimeMillis() + ".png";
+                newfile = outputFolder + File.separator + "Resize" + System.currentTimeMillis() + ".png";
             } else if (ImageType.equalsIgnoreCase("JPG")) {
-                newfile = folder_noMedia + File.separator + "Resize" + System.currentTimeMillis() + ".jpg";
-            } else newfile = folder_noMedia + File.separator + "Resize" + System.currentTimeMillis() + ".webp";
+                newfile = outputFolder + File.separator + "Resize" + System.currentTimeMillis() + ".jpg";
+            } else newfile = outputFolder + File.separator + "Resize" + System.currentTimeMillis() + ".webp";
 
 
             File newPath_new = new File(newfile);
@@ -1173,8 +1173,8 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
             // read returns -1 at the end of the stream, which ends the loop. Only the bytes read
             // in each pass are written.
-            for (int i = inStream.read(buffer); i > 0; i = inStream.read(buffer)) {
-                outStream.write(buffer, 0, i);
+            for (int bytesRead = inStream.read(buffer); bytesRead > 0; bytesRead = inStream.read(buffer)) {
+                outStream.write(buffer, 0, bytesRead);
             }
             inStream.close();
             outStream.close();
@@ -1221,7 +1221,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
         public String doInBackground(String... strings) {
 
             File folder;
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 folder = new File(context.getExternalFilesDir(null) + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
             } else {
                 folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
@@ -1269,7 +1269,6 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
             if (progress_Dialog_1.isShowing()) {
                 progress_Dialog_1.dismiss();
-                ob_ModifiedImages.size();
 
             }
             // The format spinner's first selection may have run before the list was filled.
@@ -1310,7 +1309,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
         @Override
         public Boolean doInBackground(String... strings) {
-            boolean bool_check = false;
+            boolean success = false;
             // originals sit at the even positions, their outputs right after them
             for (int i = 0; i < uri_Array.size(); i = i + 2) {
 
@@ -1334,8 +1333,8 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                             // The percentage applies to both sides with integer division. For
                             // example, 1200 x 800 at 50 gives targets of 600 x 400, and the util
                             // then derives the final size from the source and these targets.
-                            resultHeightWidth = ImgResizerUtil.getSizeUsingRatio(width, height, width * R_Percentage / 100, height * R_Percentage / 100);
-                            Log.e("tag_check___", "doInBackground__height_width: " + resultHeightWidth.toString());
+                            resultWidthHeight = ImgResizerUtil.getSizeUsingRatio(width, height, width * R_Percentage / 100, height * R_Percentage / 100);
+                            Log.e("tag_check___", "doInBackground__height_width: " + resultWidthHeight.toString());
                         } else {
                             // valueResize arrives as "W * H" from the done handler. split takes a
                             // regex, and " * " there matches one or more spaces. So "800 * 600"
@@ -1345,27 +1344,27 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                             require_Width = Integer.parseInt(rWH[0]);
                             require_Height = Integer.parseInt(rWH[2]);
 
-                            resultHeightWidth = keepratio ? ImgResizerUtil.getSizeUsingRatio(width, height, require_Width, require_Height)
+                            resultWidthHeight = keepratio ? ImgResizerUtil.getSizeUsingRatio(width, height, require_Width, require_Height)
                                     : new int[]{require_Width, require_Height};
                         }
 
                         // Both lists grow by one entry per processed image, in input order. They
                         // go to the next screen beside the original sizes.
-                        width_hold.add(resultHeightWidth[0]);
-                        height_hold.add(resultHeightWidth[1]);
+                        width_hold.add(resultWidthHeight[0]);
+                        height_hold.add(resultWidthHeight[1]);
 
 
                         try {
 
 
-                            Log.e("tag_check___", "doInBackground__bitmap_height: " + resultHeightWidth[0]);
-                            Log.e("tag_check___", "doInBackground__bitmap_width: " + resultHeightWidth[1]);
+                            Log.e("tag_check___", "doInBackground__bitmap_height: " + resultWidthHeight[0]);
+                            Log.e("tag_check___", "doInBackground__bitmap_width: " + resultWidthHeight[1]);
 
 
-                            // resultHeightWidth holds width at [0] and height at [1], matching
+                            // resultWidthHeight holds width at [0] and height at [1], matching
                             // createScaledBitmap's argument order. A filter of false means no
                             // bilinear filtering.
-                            main_bitmap = Bitmap.createScaledBitmap(bitmap_thumb, resultHeightWidth[0], resultHeightWidth[1], false);
+                            main_bitmap = Bitmap.createScaledBitmap(bitmap_thumb, resultWidthHeight[0], resultWidthHeight[1], false);
 
                         } catch (Exception e) {
                             Log.e("bitmap", "catch_msg-->" + e.getMessage());
@@ -1382,7 +1381,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                             Log.e("tag_check___", "doInBackground__save_image__1: " + save_image);
                             // A failed save ends the loop, so the task's result holds for the whole
                             // batch.
-                            bool_check = save_image;
+                            success = save_image;
                         }
                         Log.e("tag_check___", "doInBackground__save_image__2: " + main_bitmap.toString());
 
@@ -1394,14 +1393,14 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                         Log.e("tag_check___", "doInBackground__save_image__2: " + save_image);
 
 
-                        bool_check =  save_image;
+                        success =  save_image;
                     }
 
 
                 } catch (Error | Exception e) {
-                    bool_check = false;
+                    success = false;
                 }
-                if (!bool_check) {
+                if (!success) {
                     break;
                 }
 
@@ -1430,7 +1429,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                 ob_CopyOf_ModifiedImages_new.addAll(ob_ModifiedImages_new);
                 ob_ModifiedImages_new.clear();
                 File folder;
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     folder = new File(context.getExternalFilesDir(null) + "/" + getString(R.string.folder_name), "/temp");
 
                 } else {
@@ -1454,7 +1453,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
                         }
                         // Re-encodes the result at the quality bar's value into the temp folder;
-                        // skip_option below moves it into the output folder.
+                        // moveToOutputFolder below moves it into the output folder.
                         compressedImage = new File(folder, new File(ob_CopyOf_ModifiedImages_new.get(i)).getName());
                         FileOutputStream compressedStream = new FileOutputStream(compressedImage);
                         BitmapFactory.decodeFile(ob_CopyOf_ModifiedImages_new.get(i)).compress(ImageType.equalsIgnoreCase("JPG") ? Bitmap.CompressFormat.JPEG
@@ -1471,14 +1470,14 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(ob_CopyOf_ModifiedImages_new.get(i)))));
                     }
 
-                    skip_option(compressedImage.getAbsolutePath());
+                    moveToOutputFolder(compressedImage.getAbsolutePath());
 
                 }
             }
 
             for (int i = 0; i < ob_ModifiedImages_new.size(); i++) {
                 try {
-                    String path = ob_ModifiedImages_new.get(i).toString();
+                    String path = ob_ModifiedImages_new.get(i);
 
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1504,7 +1503,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
 
                     // DeleteOriginalFile runs once per result of a successful run here. Only the
                     // first call removes files; later calls find them gone and skip them.
-                    if (keepFileDelete && bool_check) {
+                    if (keepFileDelete && success) {
 
                         DeleteOriginalFile();
                     }
@@ -1514,7 +1513,7 @@ public class ActivityImgPicResizer extends AppCompatActivity implements View.OnC
                 }
             }
 
-            return bool_check;
+            return success;
         }
 
 
