@@ -85,15 +85,15 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         // Dimension and size text are filled only for an existing file. A missing file shows "---"
         // and leaves the size text as it was.
         if (file.exists()) {
-            setImmageSize(uri, holder.txt_size, holder.txt_size_1);
+            setImmageSize(uri, holder.txt_dimension, holder.txt_file_size);
         } else {
-            holder.txt_size.setText("---");
+            holder.txt_dimension.setText("---");
         }
 
         // These fields are shared by all rows and are overwritten on every bind. The click
         // handlers capture them again so the intent carries the tapped row's values.
-        dimensionText = holder.txt_size.getText();
-        sizeText = holder.txt_size_1.getText();
+        dimensionText = holder.txt_dimension.getText();
+        sizeText = holder.txt_file_size.getText();
 
 
         holder.viewImage.setOnClickListener(new View.OnClickListener() {
@@ -103,8 +103,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                 // getNextActivity reads Position, so it must be set before any ad path can call
                 // it.
                 Position = position;
-                dimensionText = holder.txt_size.getText();
-                sizeText = holder.txt_size_1.getText();
+                dimensionText = holder.txt_dimension.getText();
+                sizeText = holder.txt_file_size.getText();
                 if (CC.isNetworkConnected(context)) {
                     // Tap counter. If counter starts at 0 and counter1 is 2, the first two taps
                     // open the preview directly and the third shows an ad.
@@ -165,8 +165,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             public void onClick(View view) {
                 Fragment_ImgMyCreation.isCreation = true;
                 Position = position;
-                dimensionText = holder.txt_size.getText();
-                sizeText = holder.txt_size_1.getText();
+                dimensionText = holder.txt_dimension.getText();
+                sizeText = holder.txt_file_size.getText();
                 if (CC.isNetworkConnected(context)) {
                     if (CC.counter == CC.counter1) {
                         if (CC.FullAdsTF) {
@@ -260,15 +260,15 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
     public class ViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout card_layout;
         ImageView viewImage;
-        TextView txt_size;
-        TextView txt_size_1;
+        TextView txt_dimension;
+        TextView txt_file_size;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
             card_layout = itemLayoutView.findViewById(R.id.card_layout);
             viewImage = itemLayoutView.findViewById(R.id.imageView);
-            txt_size = itemLayoutView.findViewById(R.id.text_size);
-            txt_size_1 = itemLayoutView.findViewById(R.id.text_size1);
+            txt_dimension = itemLayoutView.findViewById(R.id.text_size);
+            txt_file_size = itemLayoutView.findViewById(R.id.text_size1);
         }
     }
 
@@ -280,29 +280,29 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
      * because the checks are strict. Files of 1024 bytes or less leave the size text unchanged.
      * Any exception leaves both views as they were.
      */
-    private void setImmageSize(Uri uri, TextView textbottom, TextView textbottom1) {
+    private void setImmageSize(Uri uri, TextView dimensionView, TextView sizeView) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            File file1 = new File(uri.getPath().toString());
-            BitmapFactory.decodeFile(file1.getAbsolutePath(), options);
+            File file = new File(uri.getPath());
+            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             int imageHeight = options.outHeight;
             int imageWidth = options.outWidth;
-            long fileSizeInBytes = file1.length();
+            long fileSizeInBytes = file.length();
             if (fileSizeInBytes > 1024 * 1024) {
-                textbottom.setText(imageWidth + " x " + imageHeight + "px ");
+                dimensionView.setText(imageWidth + " x " + imageHeight + "px ");
                 DecimalFormat df = new DecimalFormat("##.##");
-                float p = fileSizeInBytes / (1024F * 1024F);
-                textbottom1.setText(df.format(p) + "Mb");
+                float sizeMb = fileSizeInBytes / (1024F * 1024F);
+                sizeView.setText(df.format(sizeMb) + "Mb");
 
             } else if (fileSizeInBytes > 1024) {
-                textbottom.setText(imageWidth + " x " + imageHeight + "px ");
+                dimensionView.setText(imageWidth + " x " + imageHeight + "px ");
                 DecimalFormat df = new DecimalFormat("##.##");
-                float p = fileSizeInBytes / 1024F;
-                textbottom1.setText(df.format(p) + "Kb");
+                float sizeKb = fileSizeInBytes / 1024F;
+                sizeView.setText(df.format(sizeKb) + "Kb");
 
             } else {
-                textbottom.setText(imageWidth + " x " + imageHeight + "px");
+                dimensionView.setText(imageWidth + " x " + imageHeight + "px");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,10 +315,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
      * by name. The return value reflects only the first two attempts. If an exception is thrown,
      * the direct delete's result is returned.
      */
-    public boolean deleteFile(Uri file1) {
+    public boolean deleteFile(Uri fileUri) {
         boolean masterDelete = false;
         try {
-            File file = new File(file1.getPath());
+            File file = new File(fileUri.getPath());
             masterDelete = file.delete();
             boolean result = masterDelete;
             if (file.exists()) {
@@ -368,13 +368,13 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
      * Builds a new list of items whose isChecked is true. It is empty when none are checked.
      */
     public ArrayList<Image> getSelected() {
-        ArrayList<Image> img = new ArrayList<>();
+        ArrayList<Image> selected = new ArrayList<>();
         for (int i = 0; i < uriInfoList.size(); i++) {
             if (uriInfoList.get(i).isChecked()) {
-                img.add(uriInfoList.get(i));
+                selected.add(uriInfoList.get(i));
             }
         }
-        return img;
+        return selected;
     }
 
     /**
@@ -386,14 +386,12 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         notifyDataSetChanged();
         ArrayList<Image> list = new ArrayList<>();
         if (selected) {
-            list.clear();
             for (int i = 0; i < uriInfoList.size(); i++) {
                 uriInfoList.get(i).setSelected(true);
                 list.add(uriInfoList.get(i));
 
             }
         } else {
-            list.clear();
             for (int i = 0; i < uriInfoList.size(); i++) {
                 uriInfoList.get(i).setSelected(false);
             }

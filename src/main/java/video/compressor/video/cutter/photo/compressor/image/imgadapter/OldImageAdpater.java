@@ -86,7 +86,7 @@ public class OldImageAdpater extends RecyclerView.Adapter<OldImageAdpater.ViewHo
         String path = uri_list.get(position);
         path.substring(path.lastIndexOf("/") + 1);
 
-        String originPathString = origin_file_path.get(position).toString();
+        String originPathString = origin_file_path.get(position);
         originPathString.substring(originPathString.lastIndexOf("/") + 1);
         // Shows the original size and dimensions. The result lists are not used here.
         holder.text_size.setText("" + origin_size.get(position));
@@ -110,9 +110,9 @@ public class OldImageAdpater extends RecyclerView.Adapter<OldImageAdpater.ViewHo
 
             super(itemLayoutView);
 
-            imageView = (ImageView) itemLayoutView.findViewById(R.id.iv_image);
-            text_scale = (TextView) itemLayoutView.findViewById(R.id.text_scale);
-            text_size = (TextView) itemLayoutView.findViewById(R.id.text_size);
+            imageView = itemLayoutView.findViewById(R.id.iv_image);
+            text_scale = itemLayoutView.findViewById(R.id.text_scale);
+            text_size = itemLayoutView.findViewById(R.id.text_size);
             mainlayout = (LinearLayout) itemLayoutView;
 
         }

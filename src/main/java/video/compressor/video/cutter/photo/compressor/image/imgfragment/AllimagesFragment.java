@@ -63,7 +63,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     private ContentObserver observer;
     public static Handler handler;
     public boolean folderMode = false;
-    public static boolean showVideo = false;
+    public static boolean showImages = false;
 
     private GridLayoutManager layoutManager;
 
@@ -73,16 +73,16 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
 
     /**
-     * Sets the static showVideo, which decides whether the loader queries anything and whether the
+     * Sets the static showImages, which decides whether the loader queries anything and whether the
      * observer is registered. It also stores the flag in the arguments.
      */
-    public static AllimagesFragment newInstance(boolean isonlyvideo, int index_val) {
+    public static AllimagesFragment newInstance(boolean showImages, int index_val) {
 
         AllimagesFragment fragment = new AllimagesFragment();
-        showVideo = isonlyvideo;
+        AllimagesFragment.showImages = showImages;
 
         Bundle args = new Bundle();
-        args.putBoolean("video", isonlyvideo);
+        args.putBoolean("video", showImages);
         fragment.setArguments(args);
         return fragment;
 
@@ -115,7 +115,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
         // The handler and observer are rebuilt on every start, so a loader thread posts to
         // whichever handler is current when it sends.
-        universalmethod();
+        setUpHandlerAndObserver();
         Log.e("onResume__call_fragment","onResume: ");
 
     }
@@ -187,7 +187,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     }
 
 
-    private void universalmethod() {
+    private void setUpHandlerAndObserver() {
 
 
         handler = new Handler() {
@@ -205,8 +205,8 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                             images = (ArrayList<Image>) msg.obj;
                             ArrayList<Image> arrayList = new ArrayList<>();
                             arrayList.addAll(ActivityImgList.selectedImages);
-                            ArrayList<Image> image = new ArrayList<>();
-                            image.addAll(AllimagesFragment.images);
+                            ArrayList<Image> allImages = new ArrayList<>();
+                            allImages.addAll(AllimagesFragment.images);
                             if (folderMode) {
                                 setFolderAdapter();
 
@@ -216,7 +216,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                                     hideLoading();
                                 }
                             } else {
-                                setImageAdapter(image );
+                                setImageAdapter(allImages );
 
                                 if (images.size() == 0) {
                                     showEmpty();
@@ -247,8 +247,8 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                 getData();
             }
         };
-        // Only registered in video mode, but onDestroy unregisters unconditionally.
-        if (showVideo) {
+        // Only registered when showImages is set, but onDestroy unregisters unconditionally.
+        if (showImages) {
             getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
         }
     }
@@ -290,29 +290,28 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_img_select_list, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_img_select_list, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Published for getInstance; it is replaced each time a view is created.
         allimagesFragment = AllimagesFragment.this;
-        mView = inflate;
+        mView = rootView;
         emptyview = mView.findViewById(R.id.emptyview);
 
         progressBAR = mView.findViewById(R.id.progressBAR);
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerView);
+        recyclerView = mView.findViewById(R.id.recyclerView);
         folderAdapter = new AllimagePickerAdapter(ActivityImgList.mContext, new OnFolderClickListener() {
-            public void onFolderClick(Folder imageitem) {
+            public void onFolderClick(Folder folder) {
                 // Saves the folder list position so setFolderAdapter can restore it when going
                 // back.
                 foldersState = recyclerView.getLayoutManager().onSaveInstanceState();
-                setImageAdapter(imageitem.getImages());
-                imageitem.getFolderName();
+                setImageAdapter(folder.getImages());
             }
         });
         imageAdapter = new ImagePickerAdapter(ActivityImgList.mContext, images,ActivityImgList.selectedImages, this);
 
 
         orientationBasedUI(getResources().getConfiguration().orientation);
-        return inflate;
+        return rootView;
     }
 
     public static AllimagesFragment getInstance() {
@@ -326,27 +325,27 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                 FilterResults filterResults = new FilterResults();
                 // Both the query and the image name are lowercased, so "IMG" and "img" both
                 // match "img_1.jpg".
-                String charSequence = constraint.toString().toLowerCase();
-                if (charSequence.isEmpty()) {
+                String query = constraint.toString().toLowerCase();
+                if (query.isEmpty()) {
                     // An empty query hands back the shared images list itself, not a copy.
                     AllimagesFragment.this.populatelist = images;
                     filterResults.count = images.size();
                     filterResults.values = images;
                 } else {
-                    ArrayList<Image> arrayList = new ArrayList<>();
+                    ArrayList<Image> matches = new ArrayList<>();
                     for (Image image : images) {
-                        if (image.getName().toLowerCase().contains(charSequence)) {
-                            arrayList.add(image);
+                        if (image.getName().toLowerCase().contains(query)) {
+                            matches.add(image);
                         }
                     }
-                    AllimagesFragment.this.populatelist = arrayList;
-                    filterResults.values = arrayList;
-                    filterResults.count = arrayList.size();
+                    AllimagesFragment.this.populatelist = matches;
+                    filterResults.values = matches;
+                    filterResults.count = matches.size();
                 }
                 return filterResults;
             }
 
-            public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            public void publishResults(CharSequence constraint, FilterResults filterResults) {
                 if (filterResults.values != null) {
                     AllimagesFragment.this.populatelist = (ArrayList) filterResults.values;
                     // With no matches the old adapter stays attached; only the visibility changes.
@@ -384,12 +383,12 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
         Log.e("position_clickImage", "clickImage: " +position);
 
-        int i = selectedImagePosition(list_image.get(position));
+        int positionInSelected = selectedImagePosition(list_image.get(position));
 
         // mode 2 allows selecting several images
         if (ActivityImgList.mode == 2) {
-            if (i != -1) {
-                imageAdapter.removeSelectedPosition(i, position);
+            if (positionInSelected != -1) {
+                imageAdapter.removeSelectedPosition(positionInSelected, position);
                 ActivityImgList.imagecount.setText("(" + String.valueOf(ActivityImgList.selectedImages.size()) + ")");
                 AllimagesFragmentWithFolder.getInstance().mRefreshImageAdpt();
             } else if (ActivityImgList.selectedImages.size() < 10) {
@@ -402,8 +401,8 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
-        } else if (i != -1) {
-            imageAdapter.removeSelectedPosition(i, position);
+        } else if (positionInSelected != -1) {
+            imageAdapter.removeSelectedPosition(positionInSelected, position);
             AllimagesFragmentWithFolder.getInstance().mRefreshImageAdpt();
         } else {
             if (ActivityImgList.selectedImages.size() > 0) {
@@ -484,23 +483,23 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
             // Background priority keeps the MediaStore scan from competing with the UI thread.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-            // Nothing is queried unless showVideo is set, although the query itself reads images.
-            if (showVideo) {
-                Video();
+            // Nothing is queried unless showImages is set.
+            if (showImages) {
+                loadImages();
             }
         }
 
 
-        private void Video() {
+        private void loadImages() {
 
             // Queries only while no adapter is attached yet. Once one exists a reload does no
             // scan.
             if (recyclerView.getAdapter() == null) {
 
 
-                Message obtainMessage2 = handler.obtainMessage();
-                obtainMessage2.what = 2001;
-                obtainMessage2.sendToTarget();
+                Message startedMessage = handler.obtainMessage();
+                startedMessage.what = 2001;
+                startedMessage.sendToTarget();
                 if (!Thread.interrupted()) {
                     folders = new ArrayList<Folder>();
                     Cursor cursor;
@@ -510,37 +509,37 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                         // On Android 10 and later the external volume is addressed by name. Both
                         // branches filter to four MIME types, newest DATE_TAKEN first.
                         Uri sourceUriExt = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
-                        cursor = ((ActivityImgList) ActivityImgList.mContext).getContentResolver().query(sourceUriExt, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.Media.DATA}, "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?)", new String[]{"image/jpeg", "image/png", "image/jpg", "image/webp"}, MediaStore.MediaColumns.DATE_TAKEN + " DESC");
+                        cursor = ActivityImgList.mContext.getContentResolver().query(sourceUriExt, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.Media.DATA}, "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?)", new String[]{"image/jpeg", "image/png", "image/jpg", "image/webp"}, MediaStore.MediaColumns.DATE_TAKEN + " DESC");
 
                     } else {
 
-                        cursor = MediaStore.Images.Media.query(((ActivityImgList) ActivityImgList.mContext).getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.Media.DATA}, "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?)", new String[]{"image/jpeg", "image/png", "image/jpg", "image/webp"}, MediaStore.MediaColumns.DATE_TAKEN + " DESC");
+                        cursor = MediaStore.Images.Media.query(ActivityImgList.mContext.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.Media.DATA}, "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?)", new String[]{"image/jpeg", "image/png", "image/jpg", "image/webp"}, MediaStore.MediaColumns.DATE_TAKEN + " DESC");
 
                     }
-                    ArrayList<Image> arrayList = new ArrayList<>(cursor == null ? 0 : cursor.getCount());
+                    ArrayList<Image> loadedImages = new ArrayList<>(cursor == null ? 0 : cursor.getCount());
                     if (cursor == null) {
-                        Message obtainMessage = handler.obtainMessage();
-                        obtainMessage.what = 2003;
-                        obtainMessage.sendToTarget();
+                        Message noCursorMessage = handler.obtainMessage();
+                        noCursorMessage.what = 2003;
+                        noCursorMessage.sendToTarget();
                         return;
                     }
 
                     if (cursor != null) {
 
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-                        int columnIndex2 = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
-                        int columnIndex3 = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+                        int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+                        int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+                        int dateTakenColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
                         while (cursor.moveToNext()) {
                             if (Thread.interrupted()) {
                                 cursor.close();
                                 return;
                             }
-                            cursor.getInt(columnIndex2);
-                            cursor.getString(columnIndex);
-                            int columnIndex4 = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                            int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                            String path = cursor.getString(columnIndex4);
-                            int dateTime = (int) (cursor.getLong(columnIndex3) / 1000);
+                            cursor.getInt(bucketIdColumn);
+                            cursor.getString(bucketNameColumn);
+                            int dataColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                            String path = cursor.getString(dataColumn);
+                            int dateTime = (int) (cursor.getLong(dateTakenColumn) / 1000);
                             File file = new File(path);
                             // Missing or empty files are skipped, so the list can be shorter than
                             // the cursor count.
@@ -550,7 +549,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                                 // gives "a.jpg".
                                 Image imageitem = new Image(id, path.substring(path.lastIndexOf("/") + 1), path, false, dateTime);
 
-                                arrayList.add(imageitem);
+                                loadedImages.add(imageitem);
 
                             }
 
@@ -559,10 +558,10 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                     cursor.close();
                     // onDestroy sets the handler to null; the finish message is then dropped.
                     if (handler != null) {
-                        Message obtainMessage3 = handler.obtainMessage();
-                        obtainMessage3.what = 2002;
-                        obtainMessage3.obj = arrayList;
-                        obtainMessage3.sendToTarget();
+                        Message finishedMessage = handler.obtainMessage();
+                        finishedMessage.what = 2002;
+                        finishedMessage.obj = loadedImages;
+                        finishedMessage.sendToTarget();
                     }
 
                     // Clears any interrupt that arrived after the last row check, so it does not

@@ -1,5 +1,6 @@
 package video.compressor.video.cutter.photo.compressor.image.imgfragment;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -11,9 +12,11 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.LinearLayout;
@@ -41,12 +44,12 @@ import video.compressor.video.cutter.photo.compressor.video.pickvideo.OnImageCli
 
 public class AllimagesFragmentWithFolder extends Fragment implements OnImageClickListener, Filterable {
     /**
-     * These statics are shared by every instance. newInstance overwrites showVideo for all of
+     * These statics are shared by every instance. newInstance overwrites showImages for all of
      * them.
      */
     public static boolean folderMode = true;
     public static AllimagesFragmentWithFolder fragment;
-    public static boolean showVideo;
+    public static boolean showImages;
     LinearLayout emptyview;
     private AllimagePickerAdapter folderAdapter;
     private int folderColumns;
@@ -67,9 +70,9 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
     private ProgressBar progressBAR;
     public RecyclerView recyclerView;
     public Thread thread;
-    public int adapter_var = 0;
+    public int shownAdapter = 0;
     public Folder click_bucket = null;
-    public String cursor_string = MediaStore.Images.Media.DATE_TAKEN + " DESC";
+    public String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
     public ArrayList<Image> list_image = new ArrayList();
 
     public static AllimagesFragmentWithFolder getInstance() {
@@ -100,15 +103,15 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
     }
 
     /**
-     * Only showVideo goes into the arguments bundle. limit and imageDirectory live only in fields.
+     * Only showImages goes into the arguments bundle. limit and imageDirectory live only in fields.
      */
-    public static AllimagesFragmentWithFolder newInstance(boolean showVideo, int limit) {
+    public static AllimagesFragmentWithFolder newInstance(boolean showImages, int limit) {
         AllimagesFragmentWithFolder fragment = new AllimagesFragmentWithFolder();
-        AllimagesFragmentWithFolder.showVideo = showVideo;
+        AllimagesFragmentWithFolder.showImages = showImages;
         fragment.limit = limit;
         fragment.imageDirectory = "Camera";
         Bundle args = new Bundle();
-        args.putBoolean("video", showVideo);
+        args.putBoolean("video", showImages);
         fragment.setArguments(args);
         return fragment;
     }
@@ -132,7 +135,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
 
     public void onStart() {
         super.onStart();
-        universalmethod();
+        setUpHandlerAndObserver();
         Log.e("onResume__call_fragment", "onResume: ");
     }
 
@@ -147,7 +150,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
      * opened.
      */
     public void setFolderAdapter() {
-        this.adapter_var = 0;
+        this.shownAdapter = 0;
         this.folderAdapter.setData(this.folders);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         this.progressBAR.setVisibility(View.GONE);
@@ -174,7 +177,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
     public void setImageAdapter(ArrayList<Image> images) {
         Log.d("SURU", "setImageAdapter: " + images.size());
         this.imageshow = true;
-        this.adapter_var = 1;
+        this.shownAdapter = 1;
         this.list_image = images;
         this.imageAdapter.setData(this.list_image);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -184,13 +187,13 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
     }
 
     public void getData() {
-        this.adapter_var = 0;
+        this.shownAdapter = 0;
         abortLoading();
         this.thread = new Thread(new ImageLoaderRunnable());
         this.thread.start();
     }
 
-    private void universalmethod() {
+    private void setUpHandlerAndObserver() {
         // 2001: loading started, 2002: loading finished
         this.handler = new Handler() {
             public void handleMessage(Message msg) {
@@ -240,9 +243,9 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 AllimagesFragmentWithFolder.this.getData();
             }
         };
-        // The observer is registered only when showVideo is set. onDestroy unregisters it in every
+        // The observer is registered only when showImages is set. onDestroy unregisters it in every
         // case.
-        if (showVideo) {
+        if (showImages) {
             getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, this.observer);
         }
     }
@@ -290,15 +293,14 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_img_select_list, container, false);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed when the picker
-        // opens.
-        getActivity().getWindow().setSoftInputMode(3);
+        // Keeps the keyboard closed when the picker opens.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.mView = rootView;
         // getInstance() returns this until onDestroy clears it.
         fragment = this;
-        this.progressBAR = (ProgressBar) rootView.findViewById(R.id.progressBAR);
-        this.emptyview = (LinearLayout) this.mView.findViewById(R.id.emptyview);
-        this.recyclerView = (RecyclerView) this.mView.findViewById(R.id.recyclerView);
+        this.progressBAR = rootView.findViewById(R.id.progressBAR);
+        this.emptyview = this.mView.findViewById(R.id.emptyview);
+        this.recyclerView = this.mView.findViewById(R.id.recyclerView);
         this.folderAdapter = new AllimagePickerAdapter(ActivityImgList.mContext, new OnFolderClickListener() {
             public void onFolderClick(Folder bucket) {
                 AllimagesFragmentWithFolder.this.click_bucket = bucket;
@@ -306,7 +308,6 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 // setFolderAdapter can restore it.
                 AllimagesFragmentWithFolder.this.foldersState = AllimagesFragmentWithFolder.this.recyclerView.getLayoutManager().onSaveInstanceState();
                 AllimagesFragmentWithFolder.this.setImageAdapter(bucket.getImages());
-                String name = bucket.getFolderName();
                 // `images` holds the opened bucket in grid order, so a search looks within that
                 // folder.
                 if (AllimagesFragmentWithFolder.this.images == null) {
@@ -331,29 +332,29 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
         return new Filter() {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                String charSequence = constraint.toString().toLowerCase();
+                String query = constraint.toString().toLowerCase();
                 // An empty query restores the whole list.
-                if (charSequence.isEmpty()) {
+                if (query.isEmpty()) {
                     AllimagesFragmentWithFolder.this.populatelist = AllimagesFragmentWithFolder.this.images;
                     results.count = AllimagesFragmentWithFolder.this.images.size();
                     results.values = AllimagesFragmentWithFolder.this.images;
                 } else {
-                    ArrayList<Image> arrayList = new ArrayList();
+                    ArrayList<Image> matches = new ArrayList<>();
                     Iterator it = AllimagesFragmentWithFolder.this.images.iterator();
                     while (it.hasNext()) {
                         Image image = (Image) it.next();
-                        if (image.getName().toLowerCase().contains(charSequence)) {
-                            arrayList.add(image);
+                        if (image.getName().toLowerCase().contains(query)) {
+                            matches.add(image);
                         }
                     }
-                    AllimagesFragmentWithFolder.this.populatelist = arrayList;
+                    AllimagesFragmentWithFolder.this.populatelist = matches;
                     results.values = AllimagesFragmentWithFolder.this.populatelist;
                     results.count = AllimagesFragmentWithFolder.this.populatelist.size();
                 }
                 return results;
             }
 
-            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 if (filterResults.values != null) {
                     AllimagesFragmentWithFolder.this.populatelist = (ArrayList) filterResults.values;
                     // With no matches, the empty view replaces the grid and the adapter is left
@@ -386,7 +387,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
      */
     private void clickImage(int pos) {
         Log.e("position_clickImage", "clickImage: " + pos);
-        int positionInSelected = selectedImagePosition((Image) this.list_image.get(pos));
+        int positionInSelected = selectedImagePosition(this.list_image.get(pos));
         Toast toast;
         if (ActivityImgList.mode == 2) {
             if (positionInSelected != -1) {
@@ -394,14 +395,13 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 ActivityImgList.imagecount.setText("(" + ActivityImgList.selectedImages.size() + ")");
                 AllimagesFragment.getInstance().mRefreshImageAdpt();
             } else if (ActivityImgList.selectedImages.size() < 10) {
-                this.imageAdapter.addSelected((Image) this.list_image.get(pos));
+                this.imageAdapter.addSelected(this.list_image.get(pos));
                 Log.e("position_clickImage", "clickImage-------: " + ActivityImgList.selectedImages.size());
                 ActivityImgList.imagecount.setText("(" + ActivityImgList.selectedImages.size() + ")");
                 AllimagesFragment.getInstance().mRefreshImageAdpt();
             } else {
                 toast = Toast.makeText(getContext(), "you can select only 10 images at a time..", Toast.LENGTH_SHORT);
-                // 17 is Gravity.CENTER.
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         } else if (positionInSelected != -1) {
@@ -412,7 +412,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 this.imageAdapter.removeAllSelectedSingleClick();
                 AllimagesFragment.getInstance().mRefreshImageAdpt();
             }
-            this.imageAdapter.addSelected((Image) this.list_image.get(pos));
+            this.imageAdapter.addSelected(this.list_image.get(pos));
             AllimagesFragment.getInstance().mRefreshImageAdpt();
         }
     }
@@ -427,7 +427,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
      */
     private int selectedImagePosition(Image image) {
         for (int i = 0; i < ActivityImgList.selectedImages.size(); i++) {
-            if (((Image) ActivityImgList.selectedImages.get(i)).getPath().equals(image.getPath())) {
+            if (ActivityImgList.selectedImages.get(i).getPath().equals(image.getPath())) {
                 Log.e("selectedImagePosition", "----selectedImagePosition-----: " + ActivityImgList.selectedImages.size());
                 return i;
             }
@@ -454,8 +454,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
 
     public void onBackPressed() {
         if (!folderMode || isDisplayingFolderView()) {
-            // 0 is RESULT_CANCELED.
-            getActivity().setResult(0);
+            getActivity().setResult(Activity.RESULT_CANCELED);
         } else {
             setFolderAdapter();
         }
@@ -479,11 +478,11 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
          * 2001 is posted only when no adapter is attached yet. A reload started by the observer
          * keeps the current grid visible.
          */
-        private void Video() {
+        private void loadImages() {
             if (AllimagesFragmentWithFolder.this.recyclerView.getAdapter() == null) {
-                Message message = AllimagesFragmentWithFolder.this.handler.obtainMessage();
-                message.what = 2001;
-                message.sendToTarget();
+                Message startedMessage = AllimagesFragmentWithFolder.this.handler.obtainMessage();
+                startedMessage.what = 2001;
+                startedMessage.sendToTarget();
             }
             // Thread.interrupted() also clears the flag, so a stale interrupt is used up here
             // rather than stopping the row loop.
@@ -494,7 +493,7 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                 // newest DATE_TAKEN first. Only the way the content URI is chosen differs by API
                 // level.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    cursor = ((ActivityImgList) ActivityImgList.mContext).getContentResolver().query(
+                    cursor = ActivityImgList.mContext.getContentResolver().query(
                             MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL),
                             new String[]{MediaStore.Images.ImageColumns._ID,
                                     MediaStore.Images.ImageColumns.BUCKET_ID,
@@ -503,10 +502,10 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                                     MediaStore.Images.ImageColumns.DATE_TAKEN,
                                     MediaStore.Images.ImageColumns.DATA},
                             "(mime_type=? or mime_type=? or mime_type=? or mime_type=?)", new String[]{"image/jpeg", "image/png", "image/jpg", "image/webp"},
-                            AllimagesFragmentWithFolder.this.cursor_string);
+                            AllimagesFragmentWithFolder.this.sortOrder);
                 }
                 else{
-                    cursor= MediaStore.Images.Media.query(((ActivityImgList) ActivityImgList.mContext).getContentResolver(),
+                    cursor= MediaStore.Images.Media.query(ActivityImgList.mContext.getContentResolver(),
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.ImageColumns._ID,
                                     MediaStore.Images.ImageColumns.BUCKET_ID,
@@ -515,39 +514,39 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                                     MediaStore.Images.ImageColumns.DATE_TAKEN,
                                     MediaStore.Images.ImageColumns.DATA},
                             "(mime_type=? or mime_type=? or mime_type=? or mime_type=?)", new String[]{"image/jpeg", "image/png", "image/jpg", "image/webp"},
-                            AllimagesFragmentWithFolder.this.cursor_string);
+                            AllimagesFragmentWithFolder.this.sortOrder);
                 }
 
                 // The capacity is taken from the row count. It is 0 when there is no cursor, which
                 // returns just below before any row is read.
                 final List<Image> tmpImages = new ArrayList(cursor == null ? 0 : cursor.getCount());
                 if (cursor == null) {
-                    Message message2 = AllimagesFragmentWithFolder.this.handler.obtainMessage();
-                    message2.what = 2003;
-                    message2.sendToTarget();
+                    Message noCursorMessage = AllimagesFragmentWithFolder.this.handler.obtainMessage();
+                    noCursorMessage.what = 2003;
+                    noCursorMessage.sendToTarget();
                     return;
                 } else if (cursor != null) {
                     int columnBucketDisplayName = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-                    int columnBucketId = cursor.getColumnIndex("bucket_id");
+                    int columnBucketId = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
                     int columnDateTaken = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
                     while (cursor.moveToNext()) {
                         if (Thread.interrupted()) {
                             cursor.close();
                             return;
                         }
-                        int columnBuckedId = cursor.getInt(columnBucketId);
+                        int bucketId = cursor.getInt(columnBucketId);
                         String bucketName = cursor.getString(columnBucketDisplayName);
                         int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                         int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         String imagePath = cursor.getString(index);
-                        int imageDateAdded = (int) (cursor.getLong(columnDateTaken) / 1000);
+                        int imageDateTaken = (int) (cursor.getLong(columnDateTaken) / 1000);
                         File imageFile = new File(imagePath);
                         // Rows whose file is missing or has zero length are skipped. length() is 0
                         // for a missing file, so such rows fail the first test.
                         if (imageFile.length() > 0 && imageFile.exists()) {
                             // The display name is the text after the last slash, so "/a/b/c.jpg"
                             // gives "c.jpg".
-                            Image img = new Image(imageId, imagePath.substring(imagePath.lastIndexOf("/") + 1), imagePath, false,imageDateAdded);
+                            Image img = new Image(imageId, imagePath.substring(imagePath.lastIndexOf("/") + 1), imagePath, false,imageDateTaken);
 
                             tmpImages.add(img);
                             // Folders are keyed by bucket display name through a linear search.
@@ -576,9 +575,9 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
                             AllimagesFragmentWithFolder.this.images = (ArrayList) tmpImages;
                         }
                     });
-                    Message message3 = AllimagesFragmentWithFolder.this.handler.obtainMessage();
-                    message3.what = 2002;
-                    message3.sendToTarget();
+                    Message finishedMessage = AllimagesFragmentWithFolder.this.handler.obtainMessage();
+                    finishedMessage.what = 2002;
+                    finishedMessage.sendToTarget();
                 }
                 // This drops an interrupt that arrives after the last row. The results are already
                 // posted at that point.
@@ -587,12 +586,11 @@ public class AllimagesFragmentWithFolder extends Fragment implements OnImageClic
         }
 
         public void run() {
-            // 10 is Process.THREAD_PRIORITY_BACKGROUND, which keeps the scan from competing with
-            // the UI thread.
-            android.os.Process.setThreadPriority(10);
-            // Nothing is loaded and no 2002 is posted unless showVideo is set.
-            if (AllimagesFragmentWithFolder.showVideo) {
-                Video();
+            // Keeps the scan from competing with the UI thread.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+            // Nothing is loaded and no 2002 is posted unless showImages is set.
+            if (AllimagesFragmentWithFolder.showImages) {
+                loadImages();
             }
         }
     }
