@@ -158,15 +158,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void init() {
         rel_share = findViewById(R.id.rel_share);
         rel_del = findViewById(R.id.rel_del);
-        befoursize = (TextView) findViewById(R.id.befoursiz);
+        befoursize = findViewById(R.id.befoursiz);
         videoframe = findViewById(R.id.videoframe);
-        aftersize = (TextView) findViewById(R.id.aftersize);
-        back = (ImageView) findViewById(R.id.back);
-        videoplayicon = (ImageView) findViewById(R.id.videoplayicon);
-        videoseekbar = (SeekBar) findViewById(R.id.videoseekbar);
-        videostarttime = (TextView) findViewById(R.id.videostrattime);
-        videoendtime = (TextView) findViewById(R.id.videoendtime);
-        textureView = (TextureView) findViewById(R.id.teextureview);
+        aftersize = findViewById(R.id.aftersize);
+        back = findViewById(R.id.back);
+        videoplayicon = findViewById(R.id.videoplayicon);
+        videoseekbar = findViewById(R.id.videoseekbar);
+        videostarttime = findViewById(R.id.videostrattime);
+        videoendtime = findViewById(R.id.videoendtime);
+        textureView = findViewById(R.id.teextureview);
         progressBar = findViewById(R.id.vidoeprogressbar);
         videoframe.setOnClickListener(this);
         handler = new Handler();
@@ -198,7 +198,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initializePlayer() {
-        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.requestFocus();
         trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
@@ -313,7 +313,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         videoduration = videoduration(compressvideopath);
         // The int cast holds durations up to about 24.8 days in ms.
         videoseekbar.setMax(videoduration.intValue());
-        starttime = Long.parseLong("0");
+        starttime = 0L;
         // Duration in whole seconds. For example, 3,725,000 ms is 3725 s, shown as "01:02:05".
         // 95,000 ms is under an hour, so it shows as "01:35".
         endtime = videoduration / 1000;
@@ -333,11 +333,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 playpausevideo(false);
-                AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(context);
-                alertDialog1.setMessage("Do you want to delete this video?");
-                alertDialog1.setCancelable(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage("Do you want to delete this video?");
+                builder.setCancelable(true);
 
-                alertDialog1.setPositiveButton(
+                builder.setPositiveButton(
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -357,7 +357,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         });
 
-                alertDialog1.setNegativeButton(
+                builder.setNegativeButton(
                         "No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -365,8 +365,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         });
 
-                AlertDialog alert11 = alertDialog1.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         });
@@ -471,8 +471,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         Utils.log(TAG, "inside videocompress:" + stringDuration);
         if (stringDuration != null) {
-            long fileDuration = Long.parseLong(stringDuration.trim());
-            return fileDuration;
+            return Long.parseLong(stringDuration.trim());
         } else {
 
             final MediaPlayer mp = MediaPlayer.create(context, Uri.parse(filePath));
@@ -480,11 +479,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             if (mp == null) {
                 return 0;
             }
-            int data = mp.getDuration();
+            int duration = mp.getDuration();
 
-            Log.e("duration123", "data : " + data);
+            Log.e("duration123", "data : " + duration);
             mp.release();
-            return data;
+            return duration;
         }
     }
 

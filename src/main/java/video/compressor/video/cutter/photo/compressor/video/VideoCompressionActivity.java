@@ -65,7 +65,7 @@ public class VideoCompressionActivity extends AppCompatActivity {
         }
 
         File folder;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             folder = new File(getExternalFilesDir(null), getString(R.string.app_folder));
         } else {
             folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_folder));

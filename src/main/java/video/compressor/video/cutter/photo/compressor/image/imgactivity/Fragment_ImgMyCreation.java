@@ -61,7 +61,7 @@ public class Fragment_ImgMyCreation extends Fragment {
      */
     private void loadImages() {
         File folder;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             folder = new File(getActivity().getExternalFilesDir(null) + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
         } else {
             folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);

@@ -54,12 +54,12 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
     /**
      * Holds 0 while the folder list is shown and 1 while a folder's videos are shown.
      */
-    public static int adapter_var;
+    public static int shownAdapter;
 
     /**
      * Sort order for the MediaStore queries, with the newest date taken first.
      */
-    public static String cursor_string = "datetaken DESC";
+    public static String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
 
     /**
      * Returns the instance set in onCreateView. It is null before that and after onDestroy.
@@ -126,14 +126,14 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
      * goes into the bundle. limit and imageDirectory are plain fields and are lost when the
      * framework re-creates the fragment through the empty constructor.
      */
-    public static ContainerFragment_folder newInstance(boolean returnAfter, int limit) {
+    public static ContainerFragment_folder newInstance(boolean showVideo, int limit) {
         ContainerFragment_folder fragment = new ContainerFragment_folder();
-        showVideo = returnAfter;
+        ContainerFragment_folder.showVideo = showVideo;
         fragment.limit = limit;
         fragment.imageDirectory = "Camera";
 
         Bundle bundle = new Bundle();
-        bundle.putBoolean(SHOW_VIDEO, returnAfter);
+        bundle.putBoolean(SHOW_VIDEO, showVideo);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -171,7 +171,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
         super.onStart();
         // The handler and observer are rebuilt here because onStart runs before onResume calls
         // getData, so the loader's result has a handler to reach.
-        universalmethod();
+        setUpHandlerAndObserver();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
 
     public void setFolderAdapter() {
         videoshow = false;
-        adapter_var = 0;
+        shownAdapter = 0;
 
         imageAdapter.removeAllSelectedSingleClick();
         folderAdapter.setData(folders);
@@ -224,7 +224,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
      */
     public void setImageAdapter(ArrayList<Image> images) {
         videoshow=true;
-        adapter_var = 1;
+        shownAdapter = 1;
         list_image = images;
         imageAdapter.setData(images);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -238,13 +238,13 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
      * time.
      */
     public void getData() {
-        adapter_var = 0;
+        shownAdapter = 0;
         abortLoading();
         thread = new Thread(new ContainerFragment_folder.ImageLoaderRunnable());
         thread.start();
     }
 
-    private void universalmethod() {
+    private void setUpHandlerAndObserver() {
         // The no-argument Handler binds to the looper of the calling thread, the main thread here,
         // so loader results update views on the UI thread. 2001 shows loading and 2002 means
         // loading finished. Any other code, including 2003, falls through to the default handling.
@@ -262,12 +262,6 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                             images.clear();
                             images.addAll((List<Image>) message.obj);
                         }
-
-                        List<Image> oldList = new ArrayList<>();
-                        oldList.addAll(selectedImages);
-
-                        List<Image> newList = new ArrayList<>();
-                        newList.addAll(images);
 
                         // Only folder mode reacts to 2002. It shows the folder list, or hides the
                         // list when no folder was found.
@@ -391,7 +385,6 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                 // setFolderAdapter can restore it.
                 foldersState = recyclerView.getLayoutManager().onSaveInstanceState();
                 setImageAdapter(folder.getImages());
-                folder.getFolderName();
             }
         });
 
@@ -461,11 +454,11 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                 {
                     ArrayList<Image> mList = new ArrayList<>();
                     synchronized (images) {
-                        for (Image user : images)
+                        for (Image image : images)
                         {
-                            if (user.getName().toLowerCase().contains(query.toLowerCase()))
+                            if (image.getName().toLowerCase().contains(query.toLowerCase()))
                             {
-                                mList.add(user);
+                                mList.add(image);
                             }
                         }
                     }
@@ -727,7 +720,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
          * copies into images. An interrupt returns early without touching images or posting,
          * which leaves folders partly built.
          */
-        private void Video() {
+        private void loadVideos() {
             if (!Thread.interrupted()) {
                 // folders is replaced at the start, so readers see an empty or partial list until
                 // the loop ends.
@@ -745,12 +738,12 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
                 // through the MediaStore query helper with the video URI. The empty selection
                 // matches all rows.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    cursor = ((ActivityVideoList) ActivityVideoList.c).getContentResolver().query(
+                    cursor = ActivityVideoList.c.getContentResolver().query(
                             MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL),
                             projection,
-                            "", null, cursor_string);
+                            "", null, sortOrder);
                 } else {
-                    cursor = MediaStore.Images.Media.query(((ActivityVideoList) ActivityVideoList.c).getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "", null, cursor_string);
+                    cursor = MediaStore.Images.Media.query(ActivityVideoList.c.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "", null, sortOrder);
                 }
 
 
@@ -841,7 +834,7 @@ public class ContainerFragment_folder extends Fragment implements OnImageClickLi
             // showVideo is false the thread exits without posting anything.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             if (showVideo) {
-                Video();
+                loadVideos();
 
             }
         }

@@ -58,8 +58,8 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     {
         Image image = images.get(position);
         holder.size_text.setText(getFileSize(new File(image.getPath()).length()));
-        String st=image.getPath().toString();
-        String name = st.substring(st.lastIndexOf('/') + 1, st.length());
+        String path=image.getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1, path.length());
         Log.d("fddname",""+name);
         holder.path_name.setText(name);
         holder.itemView.setSelected(isSelected(image));
@@ -167,8 +167,8 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         public ImageViewHolder(View itemView, OnImageClickListener itemClickListener)
         {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            this.size_text = (TextView) itemView.findViewById(R.id.size_text);
+            imageView = itemView.findViewById(R.id.image_view);
+            this.size_text = itemView.findViewById(R.id.size_text);
             path_name = itemView.findViewById(R.id.vname_aftercompress);
             this.itemClickListener = itemClickListener;
             itemView.setOnClickListener(this);
